@@ -1,0 +1,92 @@
+package com.qq.e.o.ads.v2.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.qq.e.o.net.api.AdLogRequest;
+import com.qq.e.o.net.api.AdLogResponse;
+import com.qq.e.o.net.AdRequestSender;
+import com.qq.e.o.utils.ILog;
+import com.qq.e.o.utils.TInfoUtil;
+import com.qq.e.o.utils.Utils;
+
+/**
+ * Sends event logs for an ad. Each public method fills the shared fields, then sets act to 1 for
+ * request, 2 for show, 3 for click or 4 for error.
+ */
+public abstract class BaseADDelegate {
+
+    /**
+     * The act parameter is stored as sdt; setAct below writes the event code into the act field.
+     */
+    public void adReq(Context context, int act, int adType, String oid) {
+        ILog.i("ad request adType : " + act + " | posType : " + adType + " | orderId : " + oid);
+
+        AdLogRequest adLogInfo = buildLogInfo(context, act, adType, oid, null);
+        adLogInfo.setAct(1);
+
+        AdRequestSender.sendAdLogReq(adLogInfo, AdLogResponse.class, null);
+    }
+
+    public void adShow(Context context, int act, int adType, String oid) {
+        ILog.i("ad show adType : " + act + " | posType : " + adType + " | orderId : " + oid);
+
+        AdLogRequest adLogInfo = buildLogInfo(context, act, adType, oid, null);
+        adLogInfo.setAct(2);
+        AdRequestSender.sendAdLogReq(adLogInfo, AdLogResponse.class, null);
+    }
+
+    public void adClick(Context context, int act, int adType, String oid) {
+        ILog.i("ad click adType : " + act + " | posType : " + adType + " | orderId : " + oid);
+
+        AdLogRequest adLogInfo = buildLogInfo(context, act, adType, oid, null);
+        adLogInfo.setAct(3);
+        AdRequestSender.sendAdLogReq(adLogInfo, AdLogResponse.class, null);
+    }
+
+    public void adError(Context context, int act, int adType, String oid, String errStr) {
+        ILog.i("ad error adType : " + act + " | posType : " + adType + " | orderId : " + oid + " | error : " + errStr);
+
+        AdLogRequest adLogInfo = buildLogInfo(context, act, adType, oid, errStr);
+        adLogInfo.setAct(4);
+        AdRequestSender.sendAdLogReq(adLogInfo, AdLogResponse.class, null);
+    }
+
+    private AdLogRequest buildLogInfo(Context context, int act, int adType, String oid, String errStr) {
+        AdLogRequest adLogInfo = new AdLogRequest();
+        // If reading the Build fields throws, they fall back to empty strings and a plain
+        // "android".
+        try {
+            adLogInfo.setHm(Build.PRODUCT);
+            adLogInfo.setHt(Build.MODEL);
+            adLogInfo.setOv("android_" + Build.VERSION.RELEASE);
+        } catch (Exception e) {
+            adLogInfo.setHm("");
+            adLogInfo.setHt("");
+            adLogInfo.setOv("android");
+        }
+        // Mode 0 is Context.MODE_PRIVATE.
+        SharedPreferences sp = context.getSharedPreferences("YV92X2dkdF9jb25maWc=", 0);
+        adLogInfo.setCh(sp.getString("YV92X2No", ""));
+        adLogInfo.setEi(TInfoUtil.getPhoneImei(context));
+        adLogInfo.setSi(TInfoUtil.getIMSI(context));
+        adLogInfo.setNt(TInfoUtil.getNetworkType(context));
+        String pkg = Utils.getString(context, "5Y+k6K+X6K+N");
+        // A stored value takes precedence; when it is empty or missing, the app's own package name
+        // is sent.
+        adLogInfo.setPkg(TextUtils.isEmpty(pkg) ? context.getPackageName() : pkg);
+        adLogInfo.setApv(TInfoUtil.getPackageVersionCode(context) + "");
+        adLogInfo.setSvm("10.2.9.6");
+        adLogInfo.setAds(adType);
+        adLogInfo.setSdt(act);
+        adLogInfo.setCid(Utils.getString(context, "YV92X2Nw"));
+        adLogInfo.setOid(oid);
+        // errc stays unset unless an error string is given, so only adError sends it.
+        if (errStr != null) {
+            adLogInfo.setErrc(errStr);
+        }
+        return  adLogInfo;
+    }
+}

@@ -1,0 +1,41 @@
+package com.qq.e.o.ads.v2.base;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
+import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.net.model.AdInfo;
+
+/**
+ * Holds the state shared by banner delegates.
+ */
+public abstract class BaseBannerADDelegate extends BaseADDelegate {
+
+    public Activity mActivity;
+    public ViewGroup mAdContainer;
+    public BannerADListener mADListener;
+    public int mAdIndex;
+
+    public BaseBannerADDelegate(AdInfo adInfo, int adIndex, Activity activity, ViewGroup container, BannerADListener listener) {
+        // If adInfo, activity or container is null, all fields stay unset and mAdIndex stays 0. No
+        // error is raised, and handleAdReqError then does nothing.
+        if (adInfo == null
+                || activity == null
+                || container == null) {
+            return;
+        }
+        this.mActivity = activity;
+        this.mAdContainer = container;
+        this.mADListener = listener;
+        this.mAdIndex = adIndex;
+    }
+
+    public void handleAdReqError() {
+        if (mADListener != null) {
+            // Called synchronously on the caller's thread.
+            mADListener.onFailed(mAdIndex, new AdError(200003, "get ad info error."));
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.qq.e.o.ads.v2.base;
+
+import android.app.Activity;
+
+import com.qq.e.o.ads.v2.ads.floating.FloatingADListener;
+import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.utils.RunUtil;
+
+public abstract class BaseFloatingADDelegate extends BaseADDelegate {
+
+    public Activity mActivity;
+    public AdInfo mAdInfo;
+    public String mOrderId;
+    public FloatingADListener mADListener;
+
+    /**
+     * Shared state for floating ad delegates.
+     */
+    public BaseFloatingADDelegate(Activity activity, AdInfo adInfo, String oid, FloatingADListener listener) {
+        if (adInfo == null
+                || activity == null) {
+            // The fields are never set on this path, so mADListener is still null when the posted
+            // runnable runs and nothing is reported.
+            handleAdReqError();
+            return;
+        }
+        this.mActivity = activity;
+        this.mAdInfo = adInfo;
+        this.mOrderId = oid;
+        this.mADListener = listener;
+    }
+
+    /**
+     * Posts to the main thread, so the listener is always called there.
+     */
+    public void handleAdReqError() {
+        RunUtil.get().mainThread().execute(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mADListener != null) {
+                            mADListener.onNoAD(new AdError(200003, "get ad info error."));
+                        }
+                    }
+                }
+        );
+    }
+
+}

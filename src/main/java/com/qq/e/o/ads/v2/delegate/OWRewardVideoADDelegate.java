@@ -1,0 +1,197 @@
+package com.qq.e.o.ads.v2.delegate;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
+import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
+import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
+import com.qq.e.o.data.model.AdInfo;
+import com.qq.e.o.manager.OneWayManager;
+import com.qq.e.o.utils.ILog;
+import com.qq.e.o.utils.RunUtil;
+
+import mobi.oneway.export.Ad.OWRewardedAd;
+import mobi.oneway.export.AdListener.OWRewardedAdListener;
+import mobi.oneway.export.enums.OnewayAdCloseType;
+import mobi.oneway.export.enums.OnewaySdkError;
+
+/**
+ * Shared-instance reward video delegate. Later getInstance calls reuse the first instance and its
+ * appId, and only swap the listener.
+ */
+public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implements IRewardVideoAD,
+        OWRewardedAdListener {
+
+    private static OWRewardVideoADDelegate instance;
+    private String appId;
+    private String placementId;
+    private boolean loadPending = false;
+
+    public static OWRewardVideoADDelegate getInstance(AdInfo adInfo, int adsType, int adCount, String placementId,
+                                                      Activity activity, RewardVideoADListener adListener) {
+        if (instance == null) {
+            instance = new OWRewardVideoADDelegate(adInfo, adsType, adCount, placementId, activity, adListener);
+            OneWayManager.init(activity, instance.appId);
+            OWRewardedAd.init(activity, instance);
+        } else {
+            // On reuse the rewarded ad may already be loaded and onAdReady may not repeat.
+            // Readiness is checked on the main thread instead.
+            instance.mADListener = adListener;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    RunUtil.get().mainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (OWRewardedAd.isReady()) {
+                                instance.notifySuccess();
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        // loadPending makes onAdReady report success only once per getInstance call. onSdkError
+        // also clears it.
+        instance.loadPending = true;
+        instance.placementId = placementId;
+        // This placementId is used by all later reports of the shared instance.
+        instance.adReq(activity.getApplicationContext(), 5, 5, placementId);
+
+        return instance;
+    }
+
+    private OWRewardVideoADDelegate(AdInfo adInfo, int adsType, int adCount, String placementId, Activity activity,
+                                    RewardVideoADListener mADListener) {
+        super(activity, adInfo, adCount, placementId, mADListener);
+        checkAdInfo(adInfo, adsType);
+    }
+
+    private void checkAdInfo(AdInfo adInfo, int adsType) {
+        if (adInfo.getSdt() != 5) {
+            handleAdReqError();
+            return;
+        }
+        ILog.i("handleAdInfo OneWay reward video AdInfo : " + adInfo.toString());
+        parseAdInfo(adInfo, adsType);
+    }
+
+    private void parseAdInfo(AdInfo adInfo, int adsType) {
+        if (adsType != 5) {
+            handleAdReqError();
+            return;
+        }
+        appId = adInfo.getAi();
+        String adId = adInfo.getAdpi();
+
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adId)) {
+            handleAdReqError();
+        }
+    }
+
+    @Override
+    public void loadAD() {
+
+    }
+
+    @Override
+    public void preloadAD() {
+
+    }
+
+    @Override
+    public void showAD() {
+        if (OWRewardedAd.isReady()) {
+            OWRewardedAd.show(mActivity);
+        }
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public void onAdReady() {
+        // onAdReady without a waiting request is not passed on.
+        if (instance.loadPending) {
+            notifySuccess();
+        }
+    }
+
+    private void notifySuccess() {
+        instance.loadPending = false;
+        if (mADListener != null) {
+            mADListener.onSuccess(mAdIndex);
+        }
+    }
+
+    @Override
+    public void onAdShow(String s) {
+        // The show is recorded before the listener hears about it; clicks follow the same order.
+        adShow(mActivity.getApplicationContext(), 5, 5, instance.placementId);
+        if (mADListener != null) {
+            mADListener.onADShow();
+        }
+    }
+
+    @Override
+    public void onAdClick(String s) {
+        adClick(mActivity.getApplicationContext(), 5, 5, instance.placementId);
+        if (mADListener != null) {
+            mADListener.onADClick();
+        }
+    }
+
+    @Override
+    public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
+        // ERROR gives onFailed, and COMPLETED gives onReward. Every close type, ERROR included,
+        // ends with onADClose.
+        if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
+            adError(mActivity.getApplicationContext(), 5, 5, instance.placementId, onewayAdCloseType.toString());
+            if (mADListener != null) {
+                mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(),
+                        onewayAdCloseType.toString()));
+            }
+        }
+
+        // Reward only when the video was watched to the end
+        if (onewayAdCloseType == OnewayAdCloseType.COMPLETED) {
+            if (mADListener != null) {
+                mADListener.onReward();
+            }
+        }
+
+        if (mADListener != null) {
+            mADListener.onADClose();
+        }
+    }
+
+    @Override
+    public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
+
+    }
+
+    @Override
+    public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+        // After an SDK error a later onAdReady is not reported until getInstance is called again.
+        instance.loadPending = false;
+        adError(mActivity.getApplicationContext(), 5, 5, instance.placementId, onewaySdkError.ordinal() + "");
+        if (mADListener != null) {
+            mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), s));
+        }
+    }
+
+    @Override
+    public int getExpireTimestamp() {
+        return 0;
+    }
+
+    @Override
+    public void hasShown() {
+
+    }
+}
