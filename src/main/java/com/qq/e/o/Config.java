@@ -16,4 +16,10 @@ public class Config {
     public static boolean DEBUG = false;
     public static boolean IS_LOG = true;
     public static boolean H5_DEBUG = false;
+    /**
+     * Base address of the ad server, such as http://127.0.0.1:6600. Requests go to its /config,
+     * /ad, /log and /zt paths and the H5 page to /h5. Null until the app sets it, and every
+     * request fails while it is null.
+     */
+    public static String SERVER_URL = null;
 }

@@ -8,7 +8,7 @@ import com.qq.e.o.ads.v2.InitCallback;
 import com.qq.e.o.net.api.AdRequest;
 import com.qq.e.o.net.api.AdResponse;
 import com.qq.e.o.net.AdRequestSender;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.net.model.TerminalInfo;
 import com.qq.e.o.data.api.Aics;
 import com.qq.e.o.utils.ILog;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 
 /**
  * Holds the state shared by banner delegates.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 
 public abstract class BaseInterstitialADDelegate extends BaseADDelegate {
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.qq.e.o.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 
 public abstract class BaseNativeADDelegate extends BaseADDelegate {
 

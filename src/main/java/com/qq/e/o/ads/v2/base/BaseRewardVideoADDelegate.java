@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.utils.RunUtil;
 
 public abstract class BaseRewardVideoADDelegate extends BaseADDelegate {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 
 public abstract class BaseSplashADDelegate extends BaseADDelegate {
 

@@ -15,12 +15,12 @@ import com.qq.e.o.ads.v2.widget.floatingview.FloatingViewManager;
 import com.qq.e.o.net.api.ZTAdResponse;
 import com.qq.e.o.net.api.ZTAdRequest;
 import com.qq.e.o.net.AdRequestSender;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.net.model.ZTAdItem;
 import com.qq.e.o.data.HttpUtilsCallback;
 import com.qq.e.o.web.ClickInfo;
-import com.qq.e.o.sdk.info.model.TInfo;
-import com.qq.e.o.simpl.impl.utils.TInfoUtil;
+import com.qq.e.o.net.model.TerminalInfo;
+import com.qq.e.o.utils.TInfoUtil;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.RunUtil;
@@ -138,7 +138,7 @@ public class FloatingADDelegate extends BaseFloatingADDelegate implements IFloat
     private void sendAdRequest(String appId, String posId) {
         ZTAdRequest request = new ZTAdRequest();
         // The request carries the device info with this app id, plus the position id.
-        TInfo ti = TInfoUtil.getTInfo(mActivity);
+        TerminalInfo ti = TInfoUtil.getTInfo(mActivity);
         ti.setAppid(appId);
         request.setTi(ti);
         request.setAid(posId);

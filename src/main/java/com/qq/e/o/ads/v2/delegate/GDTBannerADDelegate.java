@@ -12,7 +12,7 @@ import com.qq.e.comm.util.AdError;
 import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
 import com.qq.e.o.ads.v2.base.BaseBannerADDelegate;
 import com.qq.e.o.ads.v2.pi.IBannerAD;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.utils.ILog;
 
 /**

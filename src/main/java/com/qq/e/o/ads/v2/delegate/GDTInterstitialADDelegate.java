@@ -9,7 +9,7 @@ import com.qq.e.comm.util.AdError;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.base.BaseInterstitialADDelegate;
 import com.qq.e.o.ads.v2.pi.IInterstitialAD;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.utils.ILog;
 
 /**

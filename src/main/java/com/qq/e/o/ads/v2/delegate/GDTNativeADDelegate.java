@@ -18,7 +18,7 @@ import com.qq.e.comm.util.AdError;
 import com.qq.e.o.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.o.ads.v2.base.BaseNativeADDelegate;
 import com.qq.e.o.ads.v2.pi.INativeAD;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.utils.ILog;
 
 import java.util.List;

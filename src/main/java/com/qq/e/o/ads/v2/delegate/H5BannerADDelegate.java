@@ -18,12 +18,12 @@ import com.qq.e.o.ads.v2.base.BaseBannerADDelegate;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IBannerAD;
 import com.qq.e.o.data.model.AdInfo;
-import com.qq.e.o.h5model.H5LoadRequest;
-import com.qq.e.o.h5model.H5Response;
+import com.qq.e.o.bridge.H5LoadRequest;
+import com.qq.e.o.bridge.H5Response;
 import com.qq.e.o.h5.H5ADListener;
 import com.qq.e.o.h5.H5Manager;
-import com.qq.e.o.sdk.info.terminal.TInfo;
-import com.qq.e.o.simpl.impl.utils.TInfoUtil;
+import com.qq.e.o.net.model.TerminalInfo;
+import com.qq.e.o.utils.TInfoUtil;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.RunUtil;
@@ -177,8 +177,8 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
         mAdContainer.addView(bannerContainer);
 
         // 加载H5数据
-        TInfo tInfo = TInfoUtil.getTInfo(mActivity.getApplicationContext());
-        // The load request uses TInfo's getSw and getSh, not the width and height computed above.
+        TerminalInfo tInfo = TInfoUtil.getTInfo(mActivity.getApplicationContext());
+        // The load request uses TerminalInfo's getSw and getSh, not the width and height computed above.
         int sw = tInfo.getSw();
         int sh = tInfo.getSh();
         tInfo.setAppid(appId);
@@ -240,7 +240,7 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
      * @param tInfo H5请求参数
      * @param callBack 响应
      */
-    private void loadH5Ad(final String posId, final int w, final int h, final TInfo tInfo, final H5ADListener callBack) {
+    private void loadH5Ad(final String posId, final int w, final int h, final TerminalInfo tInfo, final H5ADListener callBack) {
         // h5Listener is set before the background work starts, so the bridge replies can reach it.
         this.h5Listener = callBack;
         // The request JSON is built on a RunUtil worker thread, while callHandler runs on the main

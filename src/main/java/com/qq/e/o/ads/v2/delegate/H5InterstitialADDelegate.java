@@ -22,8 +22,8 @@ import com.qq.e.o.bridge.H5LoadRequest;
 import com.qq.e.o.bridge.H5Response;
 import com.qq.e.o.h5.H5ADListener;
 import com.qq.e.o.h5.H5Manager;
-import com.qq.e.o.sdk.info.device.TInfo;
-import com.qq.e.o.simpl.impl.utils.TInfoUtil;
+import com.qq.e.o.net.model.TerminalInfo;
+import com.qq.e.o.utils.TInfoUtil;
 import com.qq.e.o.utils.DisplayUtil;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
@@ -232,7 +232,7 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
                     .create();
         }
 
-        TInfo tInfo = TInfoUtil.getTInfo(mActivity.getApplicationContext());
+        TerminalInfo tInfo = TInfoUtil.getTInfo(mActivity.getApplicationContext());
         int width =  tInfo.getSw();
         int height = tInfo.getSh();
         // The ad app id is written into the device info before it is serialized into the load
@@ -298,7 +298,7 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
      * The JSON is built on a background thread and the bridge call is made on the main thread. The
      * null check covers destroy() running in between.
      */
-    private void loadH5Page(final String aspid, final int sw, final int sh, final TInfo tInfo, final H5ADListener listener) {
+    private void loadH5Page(final String aspid, final int sw, final int sh, final TerminalInfo tInfo, final H5ADListener listener) {
         h5Listener = listener;
         RunUtil.get().execute(new Runnable() {
             @Override

@@ -21,8 +21,8 @@ import com.qq.e.o.bridge.H5LoadRequest;
 import com.qq.e.o.bridge.H5Response;
 import com.qq.e.o.h5.H5ADListener;
 import com.qq.e.o.h5.H5Manager;
-import com.qq.e.o.sdk.info.device.TInfo;
-import com.qq.e.o.simpl.impl.utils.TInfoUtil;
+import com.qq.e.o.net.model.TerminalInfo;
+import com.qq.e.o.utils.TInfoUtil;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.RunUtil;
@@ -203,7 +203,7 @@ public class H5NativeADDelegate extends BaseNativeADDelegate
         }
         webContainer.addView(dislikeIcon, iconParams);
 
-        TInfo tInfo = TInfoUtil.getTInfo(mActivity.getApplicationContext());
+        TerminalInfo tInfo = TInfoUtil.getTInfo(mActivity.getApplicationContext());
         int screenWidth =  tInfo.getSw();
         int screenHeight = tInfo.getSh();
         // The ad app id is set on the device info before it goes into the load request.
@@ -273,7 +273,7 @@ public class H5NativeADDelegate extends BaseNativeADDelegate
      * The JSON is built off the main thread, and the bridge call is made on it. The null check
      * covers destroy() running in between.
      */
-    private void loadH5Page(final String aspid, final int sw, final int sh, final TInfo tInfo, final H5ADListener listener) {
+    private void loadH5Page(final String aspid, final int sw, final int sh, final TerminalInfo tInfo, final H5ADListener listener) {
         h5Listener = listener;
         RunUtil.get().execute(new Runnable() {
             @Override

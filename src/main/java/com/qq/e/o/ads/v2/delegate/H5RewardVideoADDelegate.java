@@ -14,15 +14,15 @@ import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
-import com.qq.e.o.d.a.ZTAdResponse;
-import com.qq.e.o.d.a.ZTAdRequest;
-import com.qq.e.o.d.AdRequestSender;
-import com.qq.e.o.d.m.AdInfo;
+import com.qq.e.o.net.api.ZTAdResponse;
+import com.qq.e.o.net.api.ZTAdRequest;
+import com.qq.e.o.net.AdRequestSender;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.data.HttpUtilsCallback;
-import com.qq.e.o.data.model.ZTRewardVideoAdInfo;
-import com.qq.e.o.s.i.u.TInfo;
+import com.qq.e.o.net.model.ZTAdItem;
+import com.qq.e.o.net.model.TerminalInfo;
 import com.qq.e.o.simpl.VideoActivity;
-import com.qq.e.o.simpl.impl.utils.TInfoUtil;
+import com.qq.e.o.utils.TInfoUtil;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.Utils;
@@ -35,7 +35,7 @@ import java.util.List;
  * HX rewardVideoAd delegate
  * <p>
  * data structure：
- * 1. ZTAdResponse->ZTRewardVideoAdInfo(List)->Video(HX video info, containing video cache url)
+ * 1. ZTAdResponse->ZTAdItem(List)->Video(HX video info, containing video cache url)
  * 2. cache video:cache ad video resource
  * 3. onVideoCached : video cache result(success or error)
  * 4.show: open VideoActivity to play video
@@ -43,7 +43,7 @@ import java.util.List;
 
 public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implements IRewardVideoAD {
 
-    private ZTRewardVideoAdInfo videoAdInfo;
+    private ZTAdItem videoAdInfo;
     private AQuery aQuery;
 
     public static final String ACTION_AD_EXPOSE = "action_ad_expose";
@@ -97,7 +97,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
      */
     private void requestAd(String appId, String adPosId) {
         ZTAdRequest zTAdRequest = new ZTAdRequest();
-        com.qq.e.o.s.i.u.TInfo tInfo = TInfoUtil.getTInfo(mActivity.getApplicationContext());
+        com.qq.e.o.net.model.TerminalInfo tInfo = TInfoUtil.getTInfo(mActivity.getApplicationContext());
         tInfo.setAppid(appId);
         zTAdRequest.setTi(tInfo);
 
@@ -113,12 +113,12 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
                 handleAdReqError();
                 return;
             }
-            final List<ZTRewardVideoAdInfo> videoAdInfoList = adResponse.getAds();
+            final List<ZTAdItem> videoAdInfoList = adResponse.getAds();
             if (videoAdInfoList == null || videoAdInfoList.isEmpty()) {
                 handleAdReqError();
                 return;
             }
-            ZTRewardVideoAdInfo info = videoAdInfoList.get(0);
+            ZTAdItem info = videoAdInfoList.get(0);
             if (info == null || TextUtils.isEmpty(info.getCurl()) || info.getVideo() == null ||
                     TextUtils.isEmpty(info.getVideo().getVideo_url())) {
                 handleAdReqError();
@@ -137,7 +137,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     };
 
 
-    private void cacheVideo(ZTRewardVideoAdInfo adInfo) {
+    private void cacheVideo(ZTAdItem adInfo) {
         String videoUrl = adInfo.getVideo().getVideo_url();
         videoAdInfo = adInfo;
         File cacheFileDir = mActivity.getApplicationContext().getExternalFilesDir(null);

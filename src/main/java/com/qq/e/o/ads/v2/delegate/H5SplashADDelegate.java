@@ -13,14 +13,14 @@ import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.base.BaseSplashADDelegate;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.ISplashAD;
-import com.qq.e.o.d.m.AdInfo;
-import com.qq.e.o.h.H5LoadRequest;
-import com.qq.e.o.h.H5Response;
+import com.qq.e.o.data.model.AdInfo;
+import com.qq.e.o.bridge.H5LoadRequest;
+import com.qq.e.o.bridge.H5Response;
 import com.qq.e.o.h5.H5ADListener;
 import com.qq.e.o.h5.H5Manager;
-import com.qq.e.o.s.i.u.TInfo;
+import com.qq.e.o.net.model.TerminalInfo;
 import com.qq.e.o.simpl.impl.CircleProgressBar;
-import com.qq.e.o.simpl.impl.utils.TInfoUtil;
+import com.qq.e.o.utils.TInfoUtil;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.RunUtil;
@@ -150,7 +150,7 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         mAdContainer.addView(mRel);
         mAdContainer.setVisibility(View.GONE);
 
-        TInfo tChance = TInfoUtil.getTInfo(mActivity.getApplicationContext());
+        TerminalInfo tChance = TInfoUtil.getTInfo(mActivity.getApplicationContext());
         int w = tChance.getSw();
         int h = tChance.getSh();
         tChance.setAppid(appId);
@@ -296,7 +296,7 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         }
     };
 
-    private void loadAd(final String product_id, final int w,final int h,final TInfo taskInfo,final H5ADListener listener) {
+    private void loadAd(final String product_id, final int w,final int h,final TerminalInfo taskInfo,final H5ADListener listener) {
         h5Listener = listener;
         RunUtil.get().execute(new Runnable() {
             @Override

@@ -7,7 +7,7 @@ import com.qq.e.o.ads.v2.ads.video.InterstitialVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseInterstitialVideoADDelegate;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IInterstitialVideoAD;
-import com.qq.e.o.d.m.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.manager.SigMobManager;
 import com.qq.e.o.utils.ILog;
 import com.sigmob.windad.WindAdError;

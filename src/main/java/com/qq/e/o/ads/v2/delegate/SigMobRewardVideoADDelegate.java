@@ -7,7 +7,7 @@ import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.base.BaseRewardVideoADDelegate;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
-import com.qq.e.o.d.m.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.manager.SigMobManager;
 import com.qq.e.o.utils.ILog;
 import com.sigmob.windad.WindAdError;

@@ -9,7 +9,7 @@ import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.base.BaseSplashADDelegate;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.ISplashAD;
-import com.qq.e.o.d.m.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.manager.SigMobManager;
 import com.qq.e.o.utils.ILog;
 import com.sigmob.windad.Splash.WindSplashAD;

@@ -13,7 +13,7 @@ import com.qq.e.o.ads.v2.base.BaseSplashADDelegate;
 import com.qq.e.o.ads.v2.delegate.tt.TTAdManagerHolder;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.ISplashAD;
-import com.qq.e.o.d.m.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.TInfoUtil;
 

@@ -7,7 +7,7 @@ import com.qq.e.o.ads.v2.base.BaseAD;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.IFloatingAD;
-import com.qq.e.o.net.model.AdInfo;
+import com.qq.e.o.data.model.AdInfo;
 import com.qq.e.o.data.api.Aics;
 import com.qq.e.o.utils.ILog;
 

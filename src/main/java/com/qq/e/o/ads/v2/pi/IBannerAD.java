@@ -1,0 +1,13 @@
+package com.qq.e.o.ads.v2.pi;
+
+/**
+ * 方法集合规范
+ */
+public interface IBannerAD {
+
+	void loadAD();
+
+	void showAD();
+
+	void destroy();
+}

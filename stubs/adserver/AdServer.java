@@ -1,0 +1,111 @@
+/* Stand-in for the SDK's ad server (not the real service): a plain JDK HttpServer. */
+package adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps every body posted to /config, /ad, /log and /zt, printing each log. It answers /config
+ * with the config file and /zt with the ZT ad file it was started with (both read again on every
+ * request), and serves GET /media/NAME from the media folder.
+ *
+ * Run: java -cp target/classes adserver.AdServer PORT CONFIG.json ZT.json MEDIA_DIR
+ */
+public class AdServer {
+    private final HttpServer server;
+    private final Path media;
+    private final Map<String, List<String>> bodies = new ConcurrentHashMap<>();
+
+    public AdServer(int port, Path config, Path zt, Path media) throws IOException {
+        this.media = media.toAbsolutePath().normalize();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/config", handler(config));
+        server.createContext("/zt", handler(zt));
+        server.createContext("/ad", handler(null));
+        server.createContext("/log", handler(null));
+        server.createContext("/media/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Path file = AdServer.this.media.resolve(exchange.getRequestURI().getPath().substring(7)).normalize();
+                if (file.startsWith(AdServer.this.media) && Files.isRegularFile(file)) {
+                    send(exchange, 200, Files.readAllBytes(file));
+                } else {
+                    send(exchange, 404, new byte[0]);
+                }
+            }
+        });
+        server.start();
+    }
+
+    /**
+     * Starts on a free port of this machine.
+     */
+    public static AdServer start(Path config, Path zt, Path media) throws IOException {
+        return new AdServer(0, config, zt, media);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * The bodies posted to a path, such as "/log", oldest first.
+     */
+    public List<String> bodies(String path) {
+        List<String> kept = bodies.get(path);
+        return kept == null ? new ArrayList<String>() : new ArrayList<>(kept);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Keeps the posted body, then answers with the file, or with {} where there is none.
+     */
+    private HttpHandler handler(final Path file) {
+        return new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getHttpContext().getPath();
+                String body;
+                try (InputStream in = exchange.getRequestBody()) {
+                    body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                bodies.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<String>())).add(body);
+                if ("/log".equals(path)) {
+                    System.out.println("log: " + body);
+                }
+                send(exchange, 200, file == null ? "{}".getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file));
+            }
+        };
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        AdServer server = new AdServer(Integer.parseInt(args[0]), Paths.get(args[1]), Paths.get(args[2]),
+                Paths.get(args[3]));
+        System.out.println("ad server at " + server.url());
+    }
+}
