@@ -1,0 +1,98 @@
+package com.qq.e.o;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.gson.JsonObject;
+import com.qq.e.o.data.model.AdInfo;
+import com.qq.e.o.utils.JsonUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * An app's visible activity whose content is the ad container, with a Recorder as the listener.
+ */
+public abstract class AdTestBase extends ServerTestBase {
+    protected Activity activity;
+    protected FrameLayout container;
+    protected final Recorder rec = new Recorder();
+
+    @Before
+    public void startActivity() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    /**
+     * An AdInfo for network sdt with an app id, an app key and a position id.
+     */
+    protected static AdInfo adInfo(int sdt) {
+        return JsonUtil.parseObject("{\"sdt\":" + sdt + ",\"ai\":\"app" + sdt + "\",\"ak\":\"key\",\"adpi\":\"pos"
+                + sdt + "\"}", AdInfo.class);
+    }
+
+    protected static View find(View root, String description) {
+        if (description.contentEquals(String.valueOf(root.getContentDescription()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected View content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /**
+     * Taps the placeholder ad ("ad") or its close control ("close") on screen.
+     */
+    protected void tap(String description) {
+        View view = find(content(), description);
+        assertNotNull(description, view);
+        view.performClick();
+        await(() -> true);
+    }
+
+    protected void awaitCalls(String... calls) {
+        await(() -> rec.calls.containsAll(Arrays.asList(calls)));
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Waits until the server holds a log of each act for network sdt and ad type ads.
+     */
+    protected void awaitLogs(int sdt, int ads, int... acts) {
+        await(() -> {
+            List<JsonObject> logs = logs();
+            for (int act : acts) {
+                if (logs.stream().noneMatch(log -> log.get("sdt").getAsInt() == sdt
+                        && log.get("ads").getAsInt() == ads && log.get("act").getAsInt() == act)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+}

@@ -1,0 +1,56 @@
+package com.qq.e.o.ads.v2.delegate;
+
+import com.qq.e.o.AdTestBase;
+
+import org.junit.Test;
+
+public class OWDelegatesTest extends AdTestBase {
+
+    @Test
+    public void splashPresentsInTheContainerAndReportsClickAndSkip() {
+        new OWSplashADDelegate(adInfo(5), 3, "oid", activity, container, rec);
+        awaitCalls("onADPresent");
+        tap("ad");
+        tap("close");
+        awaitCalls("onADClicked", "onADSkip");
+        awaitLogs(5, 3, 1, 2, 3);
+    }
+
+    @Test
+    public void interstitialImageShowsOverTheActivity() {
+        OWInterstitialImageADDelegate interstitial =
+                OWInterstitialImageADDelegate.getInstance(adInfo(5), 2, 0, "oid", activity, rec);
+        awaitCalls("onSuccess 0");
+        interstitial.showAD();
+        awaitCalls("onADExposure");
+        tap("ad");
+        tap("close");
+        awaitCalls("onADClicked", "onADClosed");
+        awaitLogs(5, 2, 1, 2, 3);
+    }
+
+    @Test
+    public void rewardVideoRewardsACompletedView() {
+        OWRewardVideoADDelegate video = OWRewardVideoADDelegate.getInstance(adInfo(5), 5, 0, "oid", activity, rec);
+        awaitCalls("onSuccess 0");
+        video.showAD();
+        awaitCalls("onADShow");
+        tap("ad");
+        tap("close");
+        awaitCalls("onADClick", "onReward", "onADClose");
+        awaitLogs(5, 5, 1, 2, 3);
+    }
+
+    @Test
+    public void interstitialVideoPlaysAndCloses() {
+        OWInterstitialVideoADDelegate video =
+                OWInterstitialVideoADDelegate.getInstance(adInfo(5), 7, 0, "oid", activity, rec);
+        awaitCalls("onSuccess 0");
+        video.showAD();
+        awaitCalls("onADShow");
+        tap("ad");
+        tap("close");
+        awaitCalls("onADClick", "onADClose");
+        awaitLogs(5, 7, 1, 2, 3);
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the SigMob ad SDK (an ad service, not its code): a splash request. */
+package com.sigmob.windad.Splash;
+
+import java.util.Map;
+
+public class WindSplashAdRequest {
+    private final String placementId;
+
+    public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void setDisableAutoHideAd(boolean disable) {
+    }
+
+    public void setFetchDelay(int seconds) {
+    }
+}

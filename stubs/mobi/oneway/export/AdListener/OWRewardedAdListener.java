@@ -1,0 +1,5 @@
+/* Stand-in for the OW ad SDK (an ad service, not its code): callbacks of one ad kind. */
+package mobi.oneway.export.AdListener;
+
+public interface OWRewardedAdListener extends OWAdListener {
+}
