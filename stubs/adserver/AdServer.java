@@ -22,11 +22,33 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Keeps every body posted to /config, /ad, /log and /zt, printing each log. It answers /config
  * with the config file and /zt with the ZT ad file it was started with (both read again on every
- * request), and serves GET /media/NAME from the media folder.
+ * request), serves the H5 ad page at /h5 and GET /media/NAME from the media folder.
  *
  * Run: java -cp target/classes adserver.AdServer PORT CONFIG.json ZT.json MEDIA_DIR
  */
 public class AdServer {
+    /**
+     * The H5 ad page. loadAd succeeds when the request names a position, showAd shows a plain ad
+     * box; a tap on the box and its close go back through the bridge as "click" and "close".
+     */
+    private static final String H5_PAGE = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\">"
+            + "</head><body style=\"margin:0\">"
+            + "<div id=\"ad\" style=\"display:none;height:100vh;background:#1565c0;color:#fff;font:24px sans-serif\">"
+            + "H5 ad<span id=\"close\" style=\"float:right;background:#fff;color:#000\">Close</span></div>"
+            + "<script>"
+            + "var ad = document.getElementById('ad');"
+            + "window.h5Bridge = {handle: function (name, data, id) {"
+            + "  var answer = {success: false};"
+            + "  if (name === 'loadAd') { answer.success = !!JSON.parse(data || '{}').posId; }"
+            + "  if (name === 'showAd') { ad.style.display = 'block'; answer.success = true; }"
+            + "  SdkBridge.respond(id, JSON.stringify(answer));"
+            + "}};"
+            + "ad.onclick = function () { SdkBridge.send('click'); };"
+            + "document.getElementById('close').onclick = function (e) {"
+            + "  e.stopPropagation(); ad.style.display = 'none'; SdkBridge.send('close');"
+            + "};"
+            + "</script></body></html>";
+
     private final HttpServer server;
     private final Path media;
     private final Map<String, List<String>> bodies = new ConcurrentHashMap<>();
@@ -38,6 +60,10 @@ public class AdServer {
         server.createContext("/zt", handler(zt));
         server.createContext("/ad", handler(null));
         server.createContext("/log", handler(null));
+        server.createContext("/h5", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            send(exchange, 200, H5_PAGE.getBytes(StandardCharsets.UTF_8));
+        });
         server.createContext("/media/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * An app's visible activity whose content is the ad container, with a Recorder as the listener.
@@ -44,12 +45,19 @@ public abstract class AdTestBase extends ServerTestBase {
     }
 
     protected static View find(View root, String description) {
-        if (description.contentEquals(String.valueOf(root.getContentDescription()))) {
+        return find(root, view -> description.contentEquals(String.valueOf(view.getContentDescription())));
+    }
+
+    /**
+     * The first view under root, root included, that matches; null if none does.
+     */
+    protected static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), description);
+                View found = find(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

@@ -1,0 +1,12 @@
+package com.qq.e.o.bridge;
+
+/**
+ * The H5 page's answer to a bridge call.
+ */
+public class H5Response {
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
+}

@@ -1,0 +1,171 @@
+package com.qq.e.o.ads.v2.delegate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.qq.e.o.AdTestBase;
+import com.qq.e.o.h5.H5Manager;
+import com.qq.e.o.simpl.impl.CircleProgressBar;
+import com.qq.e.o.web.BridgeWebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The H5 page's part is played through the web view's client and JavaScript interface, answering
+ * as the stand-in server's page does.
+ */
+public class H5DelegatesTest extends AdTestBase {
+
+    @After
+    public void dropThePage() {
+        H5Manager.get().destroyWebView();
+    }
+
+    private BridgeWebView page() {
+        return H5Manager.get().getWebView();
+    }
+
+    private BridgeWebView.Bridge bridge() {
+        return (BridgeWebView.Bridge) shadowOf(page()).getJavascriptInterface("SdkBridge");
+    }
+
+    private void pageLoads() {
+        String url = shadowOf(page()).getLastLoadedUrl();
+        assertEquals(server.url() + "/h5", url);
+        shadowOf(page()).getWebViewClient().onPageFinished(page(), url);
+        await(() -> true);
+    }
+
+    /**
+     * Waits for the bridge to call the handler, then answers that call.
+     */
+    private void pageAnswers(String handler, boolean success) {
+        await(() -> String.valueOf(shadowOf(page()).getLastEvaluatedJavascript()).contains("\"" + handler + "\""));
+        String call = shadowOf(page()).getLastEvaluatedJavascript();
+        if (handler.equals("loadAd")) {
+            assertTrue(call, call.contains("pos1"));
+        }
+        bridge().respond(call.substring(call.lastIndexOf(",\"") + 2, call.length() - 2), "{\"success\":" + success + "}");
+        await(() -> true);
+    }
+
+    private void pageSends(String event) {
+        bridge().send(event);
+        await(() -> true);
+    }
+
+    @Test
+    public void splashShowsThePageWithTheRingCountingDownToTheEnd() {
+        new H5SplashADDelegate(adInfo(1), 3, "oid", activity, container, rec);
+        pageLoads();
+        pageAnswers("loadAd", true);
+        pageAnswers("showAd", true);
+        awaitCalls("onADPresent");
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertSame(container, ((View) page().getParent()).getParent());
+        CircleProgressBar ring = (CircleProgressBar) find(container, view -> view instanceof CircleProgressBar);
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        idleFor(2000);
+        assertEquals(4, ring.getSecondsLeft());
+        pageSends("click");
+        idleFor(4000);
+        awaitCalls("onADClicked", "onADTimeOver");
+        awaitLogs(1, 3, 1, 2, 3);
+    }
+
+    @Test
+    public void aTapOnTheSplashRingSkips() {
+        new H5SplashADDelegate(adInfo(1), 3, "oid", activity, container, rec);
+        pageLoads();
+        pageAnswers("loadAd", true);
+        pageAnswers("showAd", true);
+        find(container, view -> view instanceof CircleProgressBar).performClick();
+        idleFor(6000);
+        assertTrue(rec.has("onADSkip"));
+        assertFalse(rec.has("onADTimeOver"));
+    }
+
+    @Test
+    public void aSplashLoadThatThePageNeverAnswersGivesNoAD() {
+        new H5SplashADDelegate(adInfo(1), 3, "oid", activity, container, rec);
+        pageLoads();
+        idleFor(6000);
+        awaitCalls("onNoAD 5");
+    }
+
+    @Test
+    public void bannerShowsThePageAndItsCloseIconClearsTheContainer() {
+        H5BannerADDelegate banner = new H5BannerADDelegate(adInfo(1), 1, 0, "oid", activity, container, rec);
+        pageLoads();
+        pageAnswers("loadAd", true);
+        awaitCalls("onSuccess 0");
+        assertSame(container, ((View) page().getParent()).getParent());
+        banner.showAD();
+        pageAnswers("showAd", true);
+        awaitCalls("onADPresent");
+        pageSends("click");
+        View close = find(container, view -> view instanceof ImageView);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        awaitCalls("onADClicked", "onADClose");
+        assertEquals(0, container.getChildCount());
+        awaitLogs(1, 1, 1, 2, 3);
+    }
+
+    @Test
+    public void nativeShowsThePageAtSixteenByNine() {
+        H5NativeADDelegate nativeAD = new H5NativeADDelegate(adInfo(1), 4, 0, "oid", activity, container, rec);
+        pageLoads();
+        pageAnswers("loadAd", true);
+        awaitCalls("onSuccess 0");
+        ViewGroup.LayoutParams size = page().getLayoutParams();
+        assertEquals(size.width / 16 * 9, size.height);
+        nativeAD.showAD();
+        pageAnswers("showAd", true);
+        awaitCalls("onADPresent");
+        pageSends("click");
+        find(container, view -> view instanceof ImageView).performClick();
+        awaitCalls("onADClicked", "onADClose");
+        assertEquals(0, container.getChildCount());
+        awaitLogs(1, 4, 1, 2, 3);
+    }
+
+    @Test
+    public void interstitialShowsASquarePopupOverTheActivity() {
+        H5InterstitialADDelegate interstitial = new H5InterstitialADDelegate(adInfo(1), 2, 0, "oid", activity, rec);
+        pageLoads();
+        pageAnswers("loadAd", true);
+        awaitCalls("onSuccess 0");
+        interstitial.showAD();
+        pageAnswers("showAd", true);
+        awaitCalls("onADExposure");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(popup.getWidth(), popup.getHeight());
+        pageSends("click");
+        pageSends("close");
+        awaitCalls("onADClicked", "onADClosed");
+        find(popup.getContentView(), view -> view instanceof ImageView).performClick();
+        assertFalse(popup.isShowing());
+        awaitLogs(1, 2, 1, 2, 3);
+    }
+
+    @Test
+    public void aPageAnswerWithoutSuccessGivesCodeFive() {
+        new H5BannerADDelegate(adInfo(1), 1, 0, "oid", activity, container, rec);
+        pageLoads();
+        pageAnswers("loadAd", false);
+        awaitCalls("onFailed 0 5");
+        awaitLogs(1, 1, 1, 4);
+    }
+}
