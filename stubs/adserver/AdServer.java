@@ -22,7 +22,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Keeps every body posted to /config, /ad, /log and /zt, printing each log. It answers /config
  * with the config file and /zt with the ZT ad file it was started with (both read again on every
- * request), serves the H5 ad page at /h5 and GET /media/NAME from the media folder.
+ * request, "{base}" in them standing for this server's address), serves the H5 ad page at /h5 and
+ * GET /media/NAME from the media folder, and answers every GET /track/... with an empty 200. It
+ * keeps the path of every media file and tracker asked for.
  *
  * Run: java -cp target/classes adserver.AdServer PORT CONFIG.json ZT.json MEDIA_DIR
  */
@@ -52,6 +54,7 @@ public class AdServer {
     private final HttpServer server;
     private final Path media;
     private final Map<String, List<String>> bodies = new ConcurrentHashMap<>();
+    private final List<String> gets = Collections.synchronizedList(new ArrayList<String>());
 
     public AdServer(int port, Path config, Path zt, Path media) throws IOException {
         this.media = media.toAbsolutePath().normalize();
@@ -67,6 +70,7 @@ public class AdServer {
         server.createContext("/media/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                gets.add(exchange.getRequestURI().getPath());
                 Path file = AdServer.this.media.resolve(exchange.getRequestURI().getPath().substring(7)).normalize();
                 if (file.startsWith(AdServer.this.media) && Files.isRegularFile(file)) {
                     send(exchange, 200, Files.readAllBytes(file));
@@ -74,6 +78,10 @@ public class AdServer {
                     send(exchange, 404, new byte[0]);
                 }
             }
+        });
+        server.createContext("/track/", exchange -> {
+            gets.add(exchange.getRequestURI().getPath());
+            send(exchange, 200, new byte[0]);
         });
         server.start();
     }
@@ -97,12 +105,20 @@ public class AdServer {
         return kept == null ? new ArrayList<String>() : new ArrayList<>(kept);
     }
 
+    /**
+     * The paths of the media files and trackers asked for, oldest first.
+     */
+    public List<String> gets() {
+        return new ArrayList<>(gets);
+    }
+
     public void stop() {
         server.stop(0);
     }
 
     /**
-     * Keeps the posted body, then answers with the file, or with {} where there is none.
+     * Keeps the posted body, then answers with the file, its {base} standing for this server's
+     * address, or with {} where there is none.
      */
     private HttpHandler handler(final Path file) {
         return new HttpHandler() {
@@ -117,7 +133,8 @@ public class AdServer {
                 if ("/log".equals(path)) {
                     System.out.println("log: " + body);
                 }
-                send(exchange, 200, file == null ? "{}".getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file));
+                String answer = file == null ? "{}" : new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                send(exchange, 200, answer.replace("{base}", url()).getBytes(StandardCharsets.UTF_8));
             }
         };
     }

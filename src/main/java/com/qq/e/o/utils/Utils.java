@@ -1,9 +1,15 @@
 package com.qq.e.o.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.qq.e.o.Constants;
+import com.qq.e.o.web.ClickInfo;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 /**
@@ -65,5 +71,33 @@ public class Utils {
 
     public static String getUuid() {
         return UUID.randomUUID().toString();
+    }
+
+    /**
+     * A file-name-safe digest of the text: its MD5 in hex.
+     */
+    public static String encode(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Opens the click address of a ClickInfo, given as JSON, in the browser.
+     */
+    public static void openDestUrlWebView(Context context, String clickInfoJson) {
+        ClickInfo clickInfo = JsonUtil.parseObject(clickInfoJson, ClickInfo.class);
+        if (clickInfo == null || clickInfo.getCurl() == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickInfo.getCurl()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }
