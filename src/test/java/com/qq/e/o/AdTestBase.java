@@ -1,6 +1,8 @@
 package com.qq.e.o;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +13,15 @@ import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
 import com.qq.e.o.data.model.AdInfo;
+import com.qq.e.o.h5.H5Manager;
 import com.qq.e.o.utils.JsonUtil;
+import com.qq.e.o.web.BridgeWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -37,11 +43,78 @@ public abstract class AdTestBase extends ServerTestBase {
     }
 
     /**
-     * An AdInfo for network sdt with an app id, an app key and a position id.
+     * An ad source of network sdt, as config JSON, with an app id, an app key and a position id.
      */
+    protected static String ad(int sdt) {
+        return "{\"sdt\":" + sdt + ",\"ai\":\"app" + sdt + "\",\"ak\":\"key\",\"adpi\":\"pos" + sdt + "\"}";
+    }
+
+    /**
+     * An ad source of network sdt without a position id.
+     */
+    protected static String badAd(int sdt) {
+        return "{\"sdt\":" + sdt + ",\"ai\":\"app" + sdt + "\",\"adpi\":\"\"}";
+    }
+
     protected static AdInfo adInfo(int sdt) {
-        return JsonUtil.parseObject("{\"sdt\":" + sdt + ",\"ai\":\"app" + sdt + "\",\"ak\":\"key\",\"adpi\":\"pos"
-                + sdt + "\"}", AdInfo.class);
+        return JsonUtil.parseObject(ad(sdt), AdInfo.class);
+    }
+
+    protected static String group(String... ads) {
+        return "[" + String.join(",", ads) + "]";
+    }
+
+    /**
+     * Serves a config whose one entry, for ad type apt, holds the groups, and puts the SDK back to
+     * a fresh process so that the next ad starts it and fetches this config.
+     */
+    protected void serveConfig(int apt, String... groups) throws IOException {
+        write(config, "{\"aics\":[{\"apt\":" + apt + ",\"acls\":[" + String.join(",", groups) + "]}]}");
+        Config.INIT_STATE = -1;
+        Config.adConfigResp = null;
+    }
+
+    @After
+    public void dropThePage() {
+        H5Manager.get().destroyWebView();
+    }
+
+    /**
+     * The H5 page, whose part the tests play through the web view's client and JavaScript
+     * interface, answering as the stand-in server's page does.
+     */
+    protected BridgeWebView page() {
+        return H5Manager.get().getWebView();
+    }
+
+    protected BridgeWebView.Bridge bridge() {
+        return (BridgeWebView.Bridge) shadowOf(page()).getJavascriptInterface("SdkBridge");
+    }
+
+    protected void pageLoads() {
+        await(() -> page() != null);
+        String url = shadowOf(page()).getLastLoadedUrl();
+        assertEquals(server.url() + "/h5", url);
+        shadowOf(page()).getWebViewClient().onPageFinished(page(), url);
+        await(() -> true);
+    }
+
+    /**
+     * Waits for the bridge to call the handler, then answers that call.
+     */
+    protected void pageAnswers(String handler, boolean success) {
+        await(() -> String.valueOf(shadowOf(page()).getLastEvaluatedJavascript()).contains("\"" + handler + "\""));
+        String call = shadowOf(page()).getLastEvaluatedJavascript();
+        if (handler.equals("loadAd")) {
+            assertTrue(call, call.contains("pos1"));
+        }
+        bridge().respond(call.substring(call.lastIndexOf(",\"") + 2, call.length() - 2), "{\"success\":" + success + "}");
+        await(() -> true);
+    }
+
+    protected void pageSends(String event) {
+        bridge().send(event);
+        await(() -> true);
     }
 
     protected static View find(View root, String description) {

@@ -14,9 +14,7 @@ import android.widget.PopupWindow;
 import com.qq.e.o.AdTestBase;
 import com.qq.e.o.h5.H5Manager;
 import com.qq.e.o.simpl.impl.CircleProgressBar;
-import com.qq.e.o.web.BridgeWebView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,44 +23,6 @@ import org.robolectric.RuntimeEnvironment;
  * as the stand-in server's page does.
  */
 public class H5DelegatesTest extends AdTestBase {
-
-    @After
-    public void dropThePage() {
-        H5Manager.get().destroyWebView();
-    }
-
-    private BridgeWebView page() {
-        return H5Manager.get().getWebView();
-    }
-
-    private BridgeWebView.Bridge bridge() {
-        return (BridgeWebView.Bridge) shadowOf(page()).getJavascriptInterface("SdkBridge");
-    }
-
-    private void pageLoads() {
-        String url = shadowOf(page()).getLastLoadedUrl();
-        assertEquals(server.url() + "/h5", url);
-        shadowOf(page()).getWebViewClient().onPageFinished(page(), url);
-        await(() -> true);
-    }
-
-    /**
-     * Waits for the bridge to call the handler, then answers that call.
-     */
-    private void pageAnswers(String handler, boolean success) {
-        await(() -> String.valueOf(shadowOf(page()).getLastEvaluatedJavascript()).contains("\"" + handler + "\""));
-        String call = shadowOf(page()).getLastEvaluatedJavascript();
-        if (handler.equals("loadAd")) {
-            assertTrue(call, call.contains("pos1"));
-        }
-        bridge().respond(call.substring(call.lastIndexOf(",\"") + 2, call.length() - 2), "{\"success\":" + success + "}");
-        await(() -> true);
-    }
-
-    private void pageSends(String event) {
-        bridge().send(event);
-        await(() -> true);
-    }
 
     @Test
     public void splashShowsThePageWithTheRingCountingDownToTheEnd() {

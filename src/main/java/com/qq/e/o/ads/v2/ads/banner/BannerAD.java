@@ -107,10 +107,11 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
             }
             adContainer.removeAllViews();
             for (int i = 0; i < adInfos.length; i++) {
-                // The slot index i is how delegate callbacks find their entry in adStates.
-                IBannerAD adDelegate = ADFactory.getBannerADDelegate(adInfos[i], adType, i, adPosition, adParams,
+                // The slot index i is how delegate callbacks find their entry in adStates. The array
+                // is taken before the delegate is built, since a delegate that fails at once may
+                // start the next group, which brings new arrays.
+                adDelegates[i] = ADFactory.getBannerADDelegate(adInfos[i], adType, i, adPosition, adParams,
                         activity, adContainer, this);
-                adDelegates[i] = adDelegate;
             }
         } catch (Exception e) {
             ILog.p(e);
