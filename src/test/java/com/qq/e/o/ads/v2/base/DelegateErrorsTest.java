@@ -18,7 +18,7 @@ import java.util.Collections;
 
 /**
  * An AdInfo of another network, a wrong ad type, or an empty app id or position id: each kind of
- * delegate answers with 200003 "get ad info error." and loads nothing.
+ * delegate answers with 200003 "get ad info error." and loads nothing; the video kinds log it too.
  */
 public class DelegateErrorsTest extends AdTestBase {
     private final AdInfo noAppId = JsonUtil.parseObject("{\"sdt\":0,\"ai\":\"\",\"adpi\":\"pos\"}", AdInfo.class);
@@ -63,6 +63,7 @@ public class DelegateErrorsTest extends AdTestBase {
         new MTGRewardVideoADDelegate(noAppId, 5, 1, "oid", activity, rec);
         await(() -> rec.calls.size() == 3);
         assertEquals(Collections.nCopies(3, "onFailed 1 200003"), rec.calls);
+        awaitLogs(6, 5, 4);
     }
 
     @Test
@@ -72,5 +73,6 @@ public class DelegateErrorsTest extends AdTestBase {
         new SigMobInterstitialVideoADDelegate(noPosId, 7, 1, "oid", activity, rec);
         await(() -> rec.calls.size() == 3);
         assertEquals(Collections.nCopies(3, "onFailed 1 200003"), rec.calls);
+        awaitLogs(4, 7, 4);
     }
 }
