@@ -1,7 +1,6 @@
 package com.qq.e.o.ads.v2.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 

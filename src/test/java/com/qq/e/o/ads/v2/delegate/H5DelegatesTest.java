@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.qq.e.o.AdTestBase;
-import com.qq.e.o.h5.H5Manager;
 import com.qq.e.o.simpl.impl.CircleProgressBar;
 
 import org.junit.Test;
