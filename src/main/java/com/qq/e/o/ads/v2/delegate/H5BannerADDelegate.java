@@ -44,6 +44,7 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
     private BridgeWebView webView;
     private ImageView dislikeButton;
     private RelativeLayout.LayoutParams dislikeParams;
+    private RelativeLayout bannerContainer;
     private String orderId;
     /**
      * Runs 5500 ms with a 1000 ms interval. Each tick is forwarded to h5Listener, and onFinish
@@ -166,7 +167,7 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
                 vg.removeView(dislikeButton);
             }
         }
-        RelativeLayout bannerContainer = new RelativeLayout(activity);
+        bannerContainer = new RelativeLayout(activity);
         if (webView!=null) {
             bannerContainer.addView(webView, adParams);
         }
@@ -331,6 +332,10 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
 
     @Override
     public void showAD() {
+        // A dropped slot below this one clears the shared container, so the banner is put back.
+        if (webView != null && bannerContainer.getParent() == null) {
+            mAdContainer.addView(bannerContainer);
+        }
         showH5Ad();
     }
 

@@ -347,6 +347,10 @@ public class H5NativeADDelegate extends BaseNativeADDelegate
 
     @Override
     public void showAD() {
+        // A dropped slot below this one clears the shared container, so the ad is put back.
+        if (webView != null && webContainer.getParent() == null) {
+            mAdContainer.addView(webContainer);
+        }
         showH5Page();
     }
 

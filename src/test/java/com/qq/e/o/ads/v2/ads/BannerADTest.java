@@ -2,6 +2,9 @@ package com.qq.e.o.ads.v2.ads;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
 
 import com.qq.e.o.AdTestBase;
 import com.qq.e.o.ads.v2.ads.banner.BannerAD;
@@ -38,5 +41,15 @@ public class BannerADTest extends AdTestBase {
         serveConfig(1, group(badAd(0)), group(badAd(3)));
         new BannerAD(activity, container, 0, rec).loadAD();
         awaitCalls("onFailed 0 200003");
+    }
+
+    @Test
+    public void anH5SlotThatWinsIsShownAfterTheSlotBelowItIsDropped() throws Exception {
+        serveConfig(1, group(ad(1), ad(0)));
+        new BannerAD(activity, container, 0, rec).loadAD();
+        pageLoads();
+        pageAnswers("loadAd", true);
+        pageAnswers("showAd", true);
+        assertSame(container, ((View) page().getParent()).getParent());
     }
 }

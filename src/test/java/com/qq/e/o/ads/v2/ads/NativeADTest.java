@@ -2,7 +2,10 @@ package com.qq.e.o.ads.v2.ads;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.qq.e.o.AdTestBase;
 import com.qq.e.o.ads.v2.ads.nativ.NativeAD;
@@ -47,5 +50,15 @@ public class NativeADTest extends AdTestBase {
         serveConfig(4, group(badAd(0)), group(badAd(3)));
         new NativeAD(activity, container, 640, 360, rec).loadAD();
         awaitCalls("onFailed 0 200003");
+    }
+
+    @Test
+    public void anH5SlotThatWinsIsShownAfterTheSlotBelowItIsDropped() throws Exception {
+        serveConfig(4, group(ad(1), ad(0)));
+        new NativeAD(activity, container, 640, 360, rec).loadAD();
+        pageLoads();
+        pageAnswers("loadAd", true);
+        pageAnswers("showAd", true);
+        assertSame(container, ((View) page().getParent()).getParent());
     }
 }
