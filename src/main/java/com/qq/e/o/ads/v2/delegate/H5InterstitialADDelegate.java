@@ -181,9 +181,7 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
                 if(!adExposed) {
                     return;
                 }
-                if (popWindow != null) {
-                    popWindow.dissmiss();
-                }
+                // destroy() reports the close while the popup is still showing, then dismisses it.
                 destroy();
             }
         });
@@ -278,6 +276,11 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
 
     @Override
     public void onADClosed() {
+        // The page's own close takes the popup off the screen, so a later destroy reports no
+        // second close.
+        if (popWindow != null) {
+            popWindow.dissmiss();
+        }
         if(mADListener != null) {
             mADListener.onADClosed();
         }

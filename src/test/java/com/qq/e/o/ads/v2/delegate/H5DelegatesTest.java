@@ -17,6 +17,8 @@ import com.qq.e.o.simpl.impl.CircleProgressBar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 /**
  * The H5 page's part is played through the web view's client and JavaScript interface, answering
  * as the stand-in server's page does.
@@ -112,11 +114,29 @@ public class H5DelegatesTest extends AdTestBase {
         assertTrue(popup.isShowing());
         assertEquals(popup.getWidth(), popup.getHeight());
         pageSends("click");
-        pageSends("close");
-        awaitCalls("onADClicked", "onADClosed");
-        find(popup.getContentView(), view -> view instanceof ImageView).performClick();
-        assertFalse(popup.isShowing());
+        awaitCalls("onADClicked");
         awaitLogs(1, 2, 1, 2, 3);
+    }
+
+    @Test
+    public void eitherInterstitialCloseTakesThePopupAwayAndIsReportedOnce() {
+        for (boolean byThePage : new boolean[] {true, false}) {
+            rec.calls.clear();
+            H5InterstitialADDelegate interstitial = new H5InterstitialADDelegate(adInfo(1), 2, 0, "oid", activity, rec);
+            pageLoads();
+            pageAnswers("loadAd", true);
+            interstitial.showAD();
+            pageAnswers("showAd", true);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (byThePage) {
+                pageSends("close");
+            } else {
+                find(popup.getContentView(), view -> view instanceof ImageView).performClick();
+            }
+            assertFalse(popup.isShowing());
+            interstitial.destroy();
+            assertEquals(1, Collections.frequency(rec.calls, "onADClosed"));
+        }
     }
 
     @Test
