@@ -21,8 +21,8 @@ import mobi.oneway.export.enums.OnewayAdCloseType;
 import mobi.oneway.export.enums.OnewaySdkError;
 
 /**
- * There is one instance per process. getInstance reuses it and only swaps the listener, so the
- * AdInfo on later calls is not read and the SDK is initialised once.
+ * There is one instance per process. getInstance reuses it and swaps the listener, the slot index
+ * and the activity, so the AdInfo on later calls is not read and the SDK is initialised once.
  */
 public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate implements IInterstitialAD,
         OWInterstitialImageAdListener {
@@ -63,6 +63,8 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
             // On reuse the ad may already be loaded, so onAdReady may not fire again. Readiness is
             // checked on the main thread and reported through notifySuccess.
             instance.mADListener = adListener;
+            instance.mAdIndex = adCount;
+            instance.mActivity = activity;
             new Thread(new Runnable() {
                 @Override
                 public void run() {

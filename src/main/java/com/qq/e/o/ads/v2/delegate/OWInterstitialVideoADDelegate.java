@@ -39,9 +39,11 @@ public class OWInterstitialVideoADDelegate extends BaseInterstitialVideoADDelega
             OneWayManager.init(activity, instance.appId);
             OWInterstitialAd.init(activity, instance);
         } else {
-            // On reuse only the listener is replaced. A video that is already loaded is reported
-            // through a readiness check posted to the main thread.
+            // On reuse the listener, the slot index and the activity are replaced. A video that is
+            // already loaded is reported through a readiness check posted to the main thread.
             instance.mADListener = adListener;
+            instance.mAdIndex = adCount;
+            instance.mActivity = activity;
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -19,7 +19,7 @@ import mobi.oneway.export.enums.OnewaySdkError;
 
 /**
  * Shared-instance reward video delegate. Later getInstance calls reuse the first instance and its
- * appId, and only swap the listener.
+ * appId, and swap the listener, the slot index and the activity.
  */
 public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implements IRewardVideoAD,
         OWRewardedAdListener {
@@ -39,6 +39,8 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
             // On reuse the rewarded ad may already be loaded and onAdReady may not repeat.
             // Readiness is checked on the main thread instead.
             instance.mADListener = adListener;
+            instance.mAdIndex = adCount;
+            instance.mActivity = activity;
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -1,8 +1,15 @@
 package com.qq.e.o.ads.v2.delegate;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+
 import com.qq.e.o.AdTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class OWDelegatesTest extends AdTestBase {
 
@@ -52,5 +59,20 @@ public class OWDelegatesTest extends AdTestBase {
         tap("close");
         awaitCalls("onADClick", "onADClose");
         awaitLogs(5, 7, 1, 2, 3);
+    }
+
+    @Test
+    public void aReusedDelegateReportsTheNewSlotAndShowsOverTheNewActivity() {
+        OWRewardVideoADDelegate.getInstance(adInfo(5), 5, 0, "oid", activity, rec);
+        awaitCalls("onSuccess 0");
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        OWRewardVideoADDelegate video = OWRewardVideoADDelegate.getInstance(adInfo(5), 5, 1, "oid", second, rec);
+        awaitCalls("onSuccess 1");
+        video.showAD();
+        View shown = find(second.findViewById(android.R.id.content), "ad");
+        assertNotNull(shown);
+        assertNull(find(content(), "ad"));
+        find(shown, "close").performClick();
+        awaitCalls("onADClose");
     }
 }
