@@ -15,23 +15,27 @@ import org.junit.Test;
 public class NativeADTest extends AdTestBase {
 
     @Test
-    public void loadShowsTheFirstSlotAndPreloadKeepsItUntilShowAD() throws Exception {
+    public void loadShowsTheFirstSlot() throws Exception {
         serveConfig(4, group(ad(0), ad(1), ad(3)));
         new NativeAD(activity, container, 640, 360, rec).loadAD();
         awaitCalls("onPreload", "onADPresent");
         tap("ad");
         tap("close");
         awaitCalls("onADClicked", "onADClose");
+    }
 
-        rec.calls.clear();
-        container.removeAllViews();
+    @Test
+    public void preloadKeepsTheAdUntilShowADHoweverLateItComes() throws Exception {
+        serveConfig(4, group(ad(0)));
         NativeAD preloaded = new NativeAD(activity, container, 640, 360, rec);
         preloaded.preloadAD();
         awaitCalls("onPreload");
         assertTrue(NativeAD.isPreloaded());
+        idleFor(6000);
         assertNull(find(container, "ad"));
         preloaded.showAD();
         awaitCalls("onADPresent");
+        assertFalse(rec.has("onFailed 7 200004"));
     }
 
     @Test

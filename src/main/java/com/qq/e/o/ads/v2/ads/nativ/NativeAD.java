@@ -40,8 +40,8 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
 
 
     /**
-     * Five-second overall deadline. onADPresent sets adReceived and stops it. On expiry, 200004 is
-     * reported once and the listener is dropped.
+     * Five-second deadline until the winning ad is received: onPreload stops it, and onADPresent
+     * sets adReceived and stops it. On expiry, 200004 is reported once and the listener is dropped.
      */
     private CountDownTimer timeoutTimer = new CountDownTimer(5000, 1000) {
         @Override
@@ -264,6 +264,8 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
 
     @Override
     public void onPreload(){
+        // A preloaded ad waits for the app's showAD, which may come any time later.
+        cancelTimeout();
         if(listener != null)
             listener.onPreload();
     }
