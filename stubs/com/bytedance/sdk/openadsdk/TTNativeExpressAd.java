@@ -76,6 +76,12 @@ public class TTNativeExpressAd {
         dislikeCallback = callback;
     }
 
+    public void destroy() {
+        view = null;
+        dislikeCallback = null;
+        dislikeDialog = null;
+    }
+
     public interface AdInteractionListener {
         void onAdDismiss();
 

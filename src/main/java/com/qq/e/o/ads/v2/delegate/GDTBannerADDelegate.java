@@ -87,6 +87,10 @@ public class GDTBannerADDelegate extends BaseBannerADDelegate implements Unified
         if(mAdContainer != null){
             mAdContainer.removeAllViews();
         }
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
+        }
     }
 
     @Override

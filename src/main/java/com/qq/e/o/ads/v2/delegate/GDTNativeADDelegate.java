@@ -154,6 +154,7 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate
     @Override
     public void onRenderFail(NativeExpressADView nativeExpressADView) {
         ILog.e("gdt native ad delegate onRenderFail");
+        handleAdReqError();
     }
 
     @Override
@@ -170,6 +171,8 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate
         if (mADListener != null) {
             mADListener.onADPresent();
         }
+        // The close button shows once the ad is on screen.
+        closeButton.setVisibility(View.VISIBLE);
         adShow(mActivity.getApplicationContext(), 0, 4, orderId);
     }
 

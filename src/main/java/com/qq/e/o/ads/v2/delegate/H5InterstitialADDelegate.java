@@ -349,6 +349,11 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
      * exposure callback comes only from a successful reply.
      */
     private void showH5Page() {
+        // Before the page's init, after its failure or after destroy() there is no web view, so
+        // showing is a no-op.
+        if (webView == null) {
+            return;
+        }
         if(popWindow != null) {
             View decorView = mActivity.getWindow().getDecorView();
             if (decorView != null) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.androidquery.AQuery;
@@ -155,7 +156,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
                     @Override
                     public void callback(String url, File file, AjaxStatus status) {
                         if (file != null) {
-                            videoAdInfo.getVideo().setVideo_url(url);
+                            videoAdInfo.getVideo().setVideo_url(file.getAbsolutePath());
                             onVideoCached();
                         } else {
                             onVideoCacheError();
@@ -225,7 +226,14 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         intentFilter.addAction(ACTION_VIDEO_COMPLETE);
         intentFilter.addAction(ACTION_AD_CLOSED);
         intentFilter.addAction(ACTION_AD_ERROR);
-        activity.getApplicationContext().registerReceiver(actionReceiver, intentFilter);
+        // Only this app's own broadcasts reach the receiver: not exported where the platform knows
+        // the flag, else guarded by the app's signature permission that the manifest declares.
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.getApplicationContext().registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.getApplicationContext().registerReceiver(actionReceiver, intentFilter,
+                    activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     private void startVideoActivity() {

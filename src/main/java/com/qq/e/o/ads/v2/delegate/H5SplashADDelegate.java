@@ -113,6 +113,10 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
     @Override
     public void onInit(boolean initSuccess, int code) {
         ILog.e("state: " + initSuccess + " code: " + code);
+        // An init that comes after the timeout leaves the container to whatever replaced this ad.
+        if (errorOccurred) {
+            return;
+        }
 
         if (!initSuccess) {
             onError(code);
@@ -247,12 +251,13 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
 
         @Override
         public void onFinish() {
+            // Before the page's init the listener is not set yet; the timeout is reported all the
+            // same.
             if (h5Listener == null) {
                 h5Listener = H5SplashADDelegate.this;
-            } else {
-                h5Listener.onError(5);
-                errorOccurred = true;
             }
+            h5Listener.onError(5);
+            errorOccurred = true;
         }
     };
 
@@ -334,6 +339,8 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
 
     @Override
     public void destroy() {
+        timeoutTimer.cancel();
+        progressTimer.cancel();
         if (mAdContainer != null) {
             mAdContainer.setVisibility(View.VISIBLE);
             mAdContainer.removeAllViews();

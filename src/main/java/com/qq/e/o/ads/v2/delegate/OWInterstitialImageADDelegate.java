@@ -31,6 +31,10 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
     private String appId;
     private String placementId;
     private boolean loadPending = false;
+    /**
+     * Set once the AdInfo has passed every check.
+     */
+    private boolean valid = false;
 
     /**
      * Reports a 200004 timeout 2000 ms after getInstance unless it is cancelled first. The ticks
@@ -56,7 +60,13 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
                                                             String placementId, Activity activity,
                                                             InterstitialADListener adListener) {
         if (instance == null) {
-            instance = new OWInterstitialImageADDelegate(adInfo, adsType, adCount, activity, adListener);
+            OWInterstitialImageADDelegate delegate = new OWInterstitialImageADDelegate(adInfo, adsType, adCount, activity, adListener);
+            // An AdInfo that failed its check has been reported; it is neither kept nor used to
+            // start the SDK.
+            if (!delegate.valid) {
+                return delegate;
+            }
+            instance = delegate;
             OneWayManager.init(activity, instance.appId);
             OWInterstitialImageAd.init(activity, instance);
         } else {
@@ -72,6 +82,7 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
                         @Override
                         public void run() {
                             if (OWInterstitialImageAd.isReady()) {
+                                instance.cancelTimeout();
                                 instance.notifySuccess();
                             }
                         }
@@ -116,12 +127,13 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
             handleAdReqError();
             return;
         }
-        // appId is stored even when empty. getInstance then passes it to OneWayManager.init.
         appId = adInfo.getAi();
         String adId = adInfo.getAdpi();
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adId)) {
             handleAdReqError();
+        } else {
+            valid = true;
         }
     }
 

@@ -28,12 +28,22 @@ public class OWInterstitialVideoADDelegate extends BaseInterstitialVideoADDelega
     private String appId;
     private String placementId;
     private boolean loadPending = false;
+    /**
+     * Set once the AdInfo has passed every check.
+     */
+    private boolean valid = false;
 
     public static OWInterstitialVideoADDelegate getInstance(AdInfo adInfo, int adsType, int adCount,
                                                             String placementId, Activity activity,
                                                             InterstitialVideoADListener adListener) {
         if (instance == null) {
-            instance = new OWInterstitialVideoADDelegate(adInfo, adsType, adCount, placementId, activity, adListener);
+            OWInterstitialVideoADDelegate delegate = new OWInterstitialVideoADDelegate(adInfo, adsType, adCount, placementId, activity, adListener);
+            // An AdInfo that failed its check has been reported; it is neither kept nor used to
+            // start the SDK.
+            if (!delegate.valid) {
+                return delegate;
+            }
+            instance = delegate;
             // Runs only for the first instance. Later calls keep the appId taken from the first
             // AdInfo.
             OneWayManager.init(activity, instance.appId);
@@ -95,6 +105,8 @@ public class OWInterstitialVideoADDelegate extends BaseInterstitialVideoADDelega
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adId)) {
             handleAdReqError();
+        } else {
+            valid = true;
         }
     }
 

@@ -28,11 +28,21 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     private String appId;
     private String placementId;
     private boolean loadPending = false;
+    /**
+     * Set once the AdInfo has passed every check.
+     */
+    private boolean valid = false;
 
     public static OWRewardVideoADDelegate getInstance(AdInfo adInfo, int adsType, int adCount, String placementId,
                                                       Activity activity, RewardVideoADListener adListener) {
         if (instance == null) {
-            instance = new OWRewardVideoADDelegate(adInfo, adsType, adCount, placementId, activity, adListener);
+            OWRewardVideoADDelegate delegate = new OWRewardVideoADDelegate(adInfo, adsType, adCount, placementId, activity, adListener);
+            // An AdInfo that failed its check has been reported; it is neither kept nor used to
+            // start the SDK.
+            if (!delegate.valid) {
+                return delegate;
+            }
+            instance = delegate;
             OneWayManager.init(activity, instance.appId);
             OWRewardedAd.init(activity, instance);
         } else {
@@ -91,6 +101,8 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adId)) {
             handleAdReqError();
+        } else {
+            valid = true;
         }
     }
 

@@ -61,8 +61,9 @@ public class SigMobInterstitialVideoADDelegate extends BaseInterstitialVideoADDe
 			WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
 			adRequest = new WindVideoAdRequest(pi, appId, false, null);
 
-			windRewardedVideoAd.loadAd(adRequest);
+			// The listener is attached before loadAd so that no load callback is missed.
 			windRewardedVideoAd.setWindRewardedVideoAdListener(this);
+			windRewardedVideoAd.loadAd(adRequest);
 		} else {
 			handleAdReqError();
 		}

@@ -132,10 +132,14 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
 
     @Override
     public void destroy() {
-        // Only empties the container; the loaded ad and view references are kept.
+        // Empties the container and releases the loaded ad.
         ILog.i("tt native ad delegate destroy");
         if (mAdContainer != null) {
             mAdContainer.removeAllViews();
+        }
+        if (expressAd != null) {
+            expressAd.destroy();
+            expressAd = null;
         }
     }
 
@@ -155,8 +159,9 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
      */
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        // A null or empty list returns without calling onFailed.
+        // A null or empty list is a failed request.
         if (ads == null || ads.size() == 0) {
+            handleAdReqError();
             return;
         }
         expressAd = ads.get(0);

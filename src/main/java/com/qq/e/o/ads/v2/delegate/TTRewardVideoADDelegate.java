@@ -210,7 +210,8 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                if (mADListener != null) {
+                // A reward that failed the SDK's verification is not granted.
+                if (rewardVerify && mADListener != null) {
                     mADListener.onReward();
                 }
             }

@@ -7,6 +7,7 @@ import com.qq.e.o.ads.v2.delegate.GDTBannerADDelegate;
 import com.qq.e.o.ads.v2.delegate.GDTInterstitialADDelegate;
 import com.qq.e.o.ads.v2.delegate.GDTSplashADDelegate;
 import com.qq.e.o.ads.v2.delegate.MTGRewardVideoADDelegate;
+import com.qq.e.o.ads.v2.delegate.OWInterstitialImageADDelegate;
 import com.qq.e.o.ads.v2.delegate.SigMobInterstitialVideoADDelegate;
 import com.qq.e.o.ads.v2.delegate.TTNativeADDelegate;
 import com.qq.e.o.data.model.AdInfo;
@@ -14,6 +15,7 @@ import com.qq.e.o.utils.JsonUtil;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -64,6 +66,16 @@ public class DelegateErrorsTest extends AdTestBase {
         await(() -> rec.calls.size() == 3);
         assertEquals(Collections.nCopies(3, "onFailed 1 200003"), rec.calls);
         awaitLogs(6, 5, 4);
+    }
+
+    @Test
+    public void aSharedDelegateIsNotKeptFromABadFirstCall() {
+        AdInfo noAppIdOW = JsonUtil.parseObject("{\"sdt\":5,\"ai\":\"\",\"adpi\":\"pos\"}", AdInfo.class);
+        OWInterstitialImageADDelegate.getInstance(noAppIdOW, 2, 0, "oid", activity, rec);
+        OWInterstitialImageADDelegate.getInstance(adInfo(5), 2, 1, "oid", activity, rec);
+        awaitCalls("onSuccess 1");
+        idleFor(3000);
+        assertEquals(Arrays.asList("onFailed 0 200003", "onSuccess 1"), rec.calls);
     }
 
     @Test

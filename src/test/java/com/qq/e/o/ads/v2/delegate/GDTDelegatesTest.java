@@ -2,6 +2,9 @@ package com.qq.e.o.ads.v2.delegate;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.qq.e.o.AdTestBase;
 
 import org.junit.Test;
@@ -52,6 +55,13 @@ public class GDTDelegatesTest extends AdTestBase {
         tap("close");
         awaitCalls("onADClicked", "onADClose");
         awaitLogs(0, 4, 1, 2, 3);
+        View overlayClose = find(container, view -> view instanceof TextView && "关闭".contentEquals(((TextView) view).getText()));
+        assertEquals(View.VISIBLE, overlayClose.getVisibility());
+        overlayClose.performClick();
+        assertEquals(0, container.getChildCount());
+
+        nativeAD.onRenderFail(null);
+        awaitCalls("onFailed 0 200003");
     }
 
     @Test

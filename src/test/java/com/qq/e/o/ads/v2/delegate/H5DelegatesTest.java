@@ -65,6 +65,13 @@ public class H5DelegatesTest extends AdTestBase {
     }
 
     @Test
+    public void aSplashWhosePageNeverLoadsGivesNoAD() {
+        new H5SplashADDelegate(adInfo(1), 3, "oid", activity, container, rec);
+        idleFor(6000);
+        awaitCalls("onNoAD 5");
+    }
+
+    @Test
     public void bannerShowsThePageAndItsCloseIconClearsTheContainer() {
         H5BannerADDelegate banner = new H5BannerADDelegate(adInfo(1), 1, 0, "oid", activity, container, rec);
         pageLoads();
@@ -104,6 +111,8 @@ public class H5DelegatesTest extends AdTestBase {
     @Test
     public void interstitialShowsASquarePopupOverTheActivity() {
         H5InterstitialADDelegate interstitial = new H5InterstitialADDelegate(adInfo(1), 2, 0, "oid", activity, rec);
+        interstitial.showAD();
+        await(() -> true);
         pageLoads();
         pageAnswers("loadAd", true);
         awaitCalls("onSuccess 0");

@@ -1,5 +1,6 @@
 package com.qq.e.o.ads.v2.delegate;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -28,6 +29,10 @@ public class OWDelegatesTest extends AdTestBase {
         OWInterstitialImageADDelegate interstitial =
                 OWInterstitialImageADDelegate.getInstance(adInfo(5), 2, 0, "oid", activity, rec);
         awaitCalls("onSuccess 0");
+        OWInterstitialImageADDelegate.getInstance(adInfo(5), 2, 1, "oid", activity, rec);
+        awaitCalls("onSuccess 1");
+        idleFor(3000);
+        assertFalse(rec.has("onFailed 1 200004"));
         interstitial.showAD();
         awaitCalls("onADExposure");
         tap("ad");

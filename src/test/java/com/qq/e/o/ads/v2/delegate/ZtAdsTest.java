@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.qq.e.o.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -63,7 +66,11 @@ public class ZtAdsTest extends AdTestBase {
         assertEquals("pos1", request.get("aid").getAsString());
         assertEquals("app1", request.getAsJsonObject("ti").get("appid").getAsString());
         String videoUrl = server.url() + "/media/ad.mp4";
-        assertTrue(new File(activity.getExternalFilesDir(null), Utils.encode(videoUrl) + ".mp4").exists());
+        File cached = new File(activity.getExternalFilesDir(null), Utils.encode(videoUrl) + ".mp4");
+        assertTrue(cached.exists());
+        ShadowApplication.Wrapper receiver = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()
+                .stream().filter(r -> r.intentFilter.hasAction(H5RewardVideoADDelegate.ACTION_REWARD)).findFirst().get();
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
 
         video.showAD();
         awaitCalls("onADShow");
@@ -73,7 +80,7 @@ public class ZtAdsTest extends AdTestBase {
         View screen = player.findViewById(android.R.id.content);
         VideoView videoView = (VideoView) find(screen, view -> view instanceof VideoView);
         ShadowVideoView shadowVideo = shadowOf(videoView);
-        assertEquals(videoUrl, shadowVideo.getVideoPath());
+        assertEquals(cached.getAbsolutePath(), shadowVideo.getVideoPath());
         shadowVideo.getOnPreparedListener().onPrepared(null);
         videoView.performClick();
         assertOpened(shadowOf(player).getNextStartedActivity());
