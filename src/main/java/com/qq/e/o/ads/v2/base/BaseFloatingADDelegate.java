@@ -20,8 +20,9 @@ public abstract class BaseFloatingADDelegate extends BaseADDelegate {
     public BaseFloatingADDelegate(Activity activity, AdInfo adInfo, String oid, FloatingADListener listener) {
         if (adInfo == null
                 || activity == null) {
-            // The fields are never set on this path, so mADListener is still null when the posted
-            // runnable runs and nothing is reported.
+            // Only the listener is set on this path, so that the posted runnable can report the
+            // failure.
+            this.mADListener = listener;
             handleAdReqError();
             return;
         }

@@ -21,8 +21,10 @@ public abstract class BaseInterstitialVideoADDelegate extends BaseADDelegate {
         // oid is rejected.
         if (activity == null
                 || TextUtils.isEmpty(oid)) {
-            // The fields are never set on this path, so the posted runnable sends neither a log
-            // nor a listener callback.
+            // Only the listener and the slot index are set on this path, so the posted runnable
+            // sends no log but does tell the listener.
+            this.mAdIndex = adIndex;
+            this.mADListener = listener;
             handleAdReqError();
             return;
         }

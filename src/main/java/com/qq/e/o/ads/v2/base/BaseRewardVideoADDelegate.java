@@ -19,7 +19,10 @@ public abstract class BaseRewardVideoADDelegate extends BaseADDelegate {
         // Here a null adInfo is rejected as well as a null activity; the oid is not checked.
         if (adInfo == null
                 || activity == null) {
-            // The fields are never set on this path, so the posted runnable reports nothing.
+            // Only the listener and the slot index are set on this path, so the posted runnable
+            // sends no log but does tell the listener.
+            this.mAdIndex = adIndex;
+            this.mADListener = listener;
             handleAdReqError();
             return;
         }

@@ -37,5 +37,11 @@ public class InterstitialADTest extends AdTestBase {
         serveConfig(2, group(badAd(0)), group(badAd(3)));
         new InterstitialAD(activity, rec).loadAD();
         awaitCalls("onFailed 0 200003");
+
+        serveConfig(2, group("null"));
+        new InterstitialAD(activity, rec).loadAD();
+        awaitCalls("onFailed 7 200003");
+        idleFor(6000);
+        assertFalse(rec.has("onFailed 7 200004"));
     }
 }

@@ -1,5 +1,6 @@
 package com.qq.e.o.ads.v2.ads;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.qq.e.o.AdTestBase;
@@ -17,6 +18,7 @@ public class InterstitialVideoADTest extends AdTestBase {
         awaitCalls("onPreload");
         assertTrue(InterstitialVideoAD.isPreloaded());
         video.showAD();
+        assertFalse(InterstitialVideoAD.isPreloaded());
         awaitCalls("onADShow");
         tap("ad");
         tap("close");

@@ -54,6 +54,12 @@ public class NativeADTest extends AdTestBase {
         serveConfig(4, group(badAd(0)), group(badAd(3)));
         new NativeAD(activity, container, 640, 360, rec).loadAD();
         awaitCalls("onFailed 0 200003");
+
+        serveConfig(4, group("null"));
+        new NativeAD(activity, container, 640, 360, rec).loadAD();
+        awaitCalls("onFailed 7 200003");
+        idleFor(6000);
+        assertFalse(rec.has("onFailed 7 200004"));
     }
 
     @Test

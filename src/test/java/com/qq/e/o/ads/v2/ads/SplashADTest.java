@@ -31,6 +31,11 @@ public class SplashADTest extends AdTestBase {
         new SplashAD(activity, container, rec);
         awaitCalls("onNoAD 200005");
 
+        rec.calls.clear();
+        serveConfig(3, group("null", ad(0)));
+        new SplashAD(activity, container, rec);
+        awaitCalls("onADPresent");
+
         serveConfig(3, group(ad(1)));
         new SplashAD(activity, container, rec);
         pageLoads();

@@ -138,6 +138,10 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
 
     @Override
     public void onSuccess(int index) {
+        // A dropped slot was destroyed, so its late load is ignored like its failure.
+        if (adStates[index] == 3) {
+            return;
+        }
         adStates[index] = 1;
         for (int i = index + 1; i < adDelegates.length; i++) {
             adStates[i] = 3;

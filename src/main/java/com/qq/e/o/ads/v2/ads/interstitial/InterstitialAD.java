@@ -141,6 +141,8 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
 
     @Override
     public void handleAdReqError(int code, String msg) {
+        // The failure is final, so the deadline stops and reports no second one.
+        cancelTimeout();
         if (listener != null) {
             // Request-level errors always report index 7.
             listener.onFailed(7, new AdError(code, msg));
@@ -187,6 +189,10 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
     @Override
     public void onSuccess(int adIndex) {
         // adIndex must lie within the current round's arrays.
+        // A dropped slot was destroyed, so its late load is ignored like its failure.
+        if (states[adIndex] == 3) {
+            return;
+        }
         states[adIndex] = 1;
         // 成功，则关闭下面所有请求，(有可能下面的也会成功哦)
         for (int i = adIndex + 1; i < ads.length; i++) {

@@ -34,7 +34,8 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
     private boolean adReceived = false;
     private boolean preloading = false;
     /**
-     * Static, so it is shared by all instances. This class only ever sets it to true.
+     * Static, so it is shared by all instances. Set when a winner is kept while preloading, and
+     * cleared when an ad is shown.
      */
     static private boolean preloaded = false;
 
@@ -123,6 +124,8 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
 
     @Override
     public void handleAdReqError(int code, String msg) {
+        // The failure is final, so the deadline stops and reports no second one.
+        cancelTimeout();
         if (listener != null) {
             // Request-level errors always report index 7.
             listener.onFailed(7, new AdError(code, msg));
@@ -135,6 +138,10 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
 
     @Override
     public void onSuccess(int adIndex) {
+        // A dropped slot was destroyed, so its late load is ignored like its failure.
+        if (this.states[adIndex] == 3) {
+            return;
+        }
         // Slots below this one lose to it, so they are marked cancelled and destroyed.
         this.states[adIndex] = 1;
         // 成功，则关闭下面所有请求，(有可能下面的也会成功哦)
@@ -290,6 +297,8 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
     public void showAD() {
         ILog.e("showAD1");
         cancelTimeout();
+        // The preloaded ad is used up once shown.
+        preloaded = false;
         if (currentAD != null) {
             ILog.e("showAD2");
             currentAD.showAD();

@@ -89,8 +89,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
             return false;
         }
         AdInfo adInfo = JsonUtil.parseObject(adResp, AdInfo.class);
-        // An exception while building the delegate is logged and counts as failure for this
-        // config.
+        // An exception while building the delegate is logged, and the next config is tried.
         try {
             // 关闭广告，及时清理资源
             if (currentAD != null) {
@@ -101,8 +100,9 @@ public class SplashAD extends BaseAD implements SplashADListener {
             return true;
         } catch (Exception e) {
             ILog.p(e);
+            // This config failed; the ones after it are still tried.
+            return createAD();
         }
-        return false;
     }
 
     @Override

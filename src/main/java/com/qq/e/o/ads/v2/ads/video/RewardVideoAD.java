@@ -24,7 +24,7 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
 
     /**
      * Static, so it is shared by every instance. It is set to true when a winner is picked while
-     * preloading.
+     * preloading, and back to false when an ad is shown.
      */
     private static boolean preloaded;
     private String requestId;
@@ -135,6 +135,8 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
 
     @Override
     public void showAD() {
+        // The preloaded ad is used up once shown.
+        preloaded = false;
         if (currentAD != null) {
             currentAD.showAD();
         }
@@ -236,6 +238,8 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
     public void onSuccess(int index) {
         // Example with 3 slots: slot 1 loads while slot 0 is pending. Slot 2 is dropped and
         // destroyed, and this returns. When slot 0 later fails, onFailed promotes slot 1.
+        // A dropped slot was destroyed, so its late load is ignored like its failure.
+        if (adStates[index] == 3) return;
         adStates[index] = 1;
         for (int i = index + 1; i < adDelegates.length; i++) {
             adStates[i] = 3;
