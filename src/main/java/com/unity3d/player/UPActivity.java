@@ -29,8 +29,8 @@ public abstract class UPActivity extends Activity {
 
 
 	/**
-	 * Static, so every instance posts to the same handler. removeCallbacksAndMessages(null) from
-	 * one instance also drops messages queued by another.
+	 * Static, so every instance posts to the same handler. Each instance removes only the messages
+	 * that carry its own action callback.
 	 */
 	private static ActionMessageHandler mainHandler = new ActionMessageHandler(Looper.getMainLooper());
 	private bbadd adDelegate;
@@ -86,8 +86,8 @@ public abstract class UPActivity extends Activity {
 
 	private void sendInitMessage() {
 		if (handler != null) {
-			// Clears pending messages so only one create message is queued at a time.
-			handler.removeCallbacksAndMessages(null);
+			// Clears this activity's pending messages so only one create message is queued at a time.
+			handler.removeCallbacksAndMessages(actionCallback);
 			ILog.i("send init ad msg to action_create");
 			// ActionMessageHandler maps 1024 to onCreateAction.
 			Message msg = handler.obtainMessage(1024, actionCallback);
@@ -102,9 +102,9 @@ public abstract class UPActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Pending create or show messages are dropped first. The stop message is queued, so
-		// onStopAction runs after this method returns.
-		handler.removeCallbacksAndMessages(null);
+		// This activity's pending create or show messages are dropped first. The stop message is
+		// queued, so onStopAction runs after this method returns.
+		handler.removeCallbacksAndMessages(actionCallback);
 		Message msg = handler.obtainMessage(1026, actionCallback);
 		msg.sendToTarget();
 		if (adDelegate != null) {

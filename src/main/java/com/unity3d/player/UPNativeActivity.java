@@ -29,8 +29,8 @@ public abstract class UPNativeActivity extends NativeActivity {
 
 
 	/**
-	 * Shared across all instances. Clearing messages in one activity also removes messages another
-	 * activity has queued.
+	 * Shared across all instances. Each activity clears only the messages that carry its own action
+	 * callback.
 	 */
 	private static ActionMessageHandler mainHandler = new ActionMessageHandler(Looper.getMainLooper());
 	private bbadd adDelegate;
@@ -84,8 +84,8 @@ public abstract class UPNativeActivity extends NativeActivity {
 
 	private void sendInitMessage() {
 		if (handler != null) {
-			// Keeps at most one create message pending.
-			handler.removeCallbacksAndMessages(null);
+			// Keeps at most one create message of this activity pending.
+			handler.removeCallbacksAndMessages(actionCallback);
 			// 1024 is handled as onCreateAction by ActionMessageHandler.
 			Message msg = handler.obtainMessage(1024, actionCallback);
 			msg.sendToTarget();
@@ -99,9 +99,9 @@ public abstract class UPNativeActivity extends NativeActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Removes pending messages and then queues the stop message, which the handler runs after
-		// onDestroy returns.
-		handler.removeCallbacksAndMessages(null);
+		// Removes this activity's pending messages and then queues the stop message, which the
+		// handler runs after onDestroy returns.
+		handler.removeCallbacksAndMessages(actionCallback);
 		Message msg = handler.obtainMessage(1026, actionCallback);
 		msg.sendToTarget();
 		if (adDelegate != null) {

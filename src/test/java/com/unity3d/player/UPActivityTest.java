@@ -74,6 +74,15 @@ public class UPActivityTest extends AdTestBase {
     }
 
     @Test
+    public void aGoneActivityLeavesTheNextOnesCreateActionQueued() throws Exception {
+        serveConfig(1, group(ad(0)));
+        ActivityController<GameActivity> first = startGame(true);
+        ActivityController<GameActivity> second = Robolectric.buildActivity(GameActivity.class).create();
+        first.pause().stop().destroy();
+        assertShownOverTheGame(second.start().resume().visible().get());
+    }
+
+    @Test
     public void aFullScreenAdShowsOverTheGame() throws Exception {
         serveConfig(5, group(ad(0)));
         assertShownOverTheGame(startGame(true).get());

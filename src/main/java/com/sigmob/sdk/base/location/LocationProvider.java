@@ -38,7 +38,11 @@ public class LocationProvider implements LocationSource {
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
 
-            LocationDispatcher.getInstance().onProviderDisabled(provider);
+            if (status == android.location.LocationProvider.AVAILABLE) {
+                LocationDispatcher.getInstance().onProviderEnabled(provider);
+            } else {
+                LocationDispatcher.getInstance().onProviderDisabled(provider);
+            }
         }
 
         @Override
