@@ -31,12 +31,12 @@ public class AdDelegateFactory {
     /**
      * Null for an unknown ad type.
      */
-    public static bbadd create(int adType, Activity activity, View contentView, String appId, String posId) {
+    public static ADDelegate create(int adType, Activity activity, View contentView, String appId, String posId) {
         if (adType < 1 || adType > 7) {
             ILog.e("unknown ad type " + adType);
             return null;
         }
-        return new AdDelegate(adType, activity);
+        return new PublicADDelegate(adType, activity);
     }
 
     /**
@@ -44,15 +44,15 @@ public class AdDelegateFactory {
      * and native ads go into a layout laid over the content view, never inside it; the others show
      * over the activity themselves.
      */
-    private static class AdDelegate implements bbadd, SplashADListener, BannerADListener, InterstitialADListener,
-            NativeADListener, RewardVideoADListener, FloatingADListener {
+    private static class PublicADDelegate implements ADDelegate, SplashADListener, BannerADListener,
+            InterstitialADListener, NativeADListener, RewardVideoADListener, FloatingADListener {
         private final int adType;
         private final Activity activity;
         private FrameLayout overlay;
         private Object ad;
         private boolean showing = false;
 
-        AdDelegate(int adType, Activity activity) {
+        PublicADDelegate(int adType, Activity activity) {
             this.adType = adType;
             this.activity = activity;
         }

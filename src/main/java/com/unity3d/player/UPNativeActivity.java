@@ -33,7 +33,7 @@ public abstract class UPNativeActivity extends NativeActivity {
 	 * callback.
 	 */
 	private static ActionMessageHandler mainHandler = new ActionMessageHandler(Looper.getMainLooper());
-	private bbadd adDelegate;
+	private ADDelegate adDelegate;
 	private String posId;
 	private String appId;
 	private Handler handler = mainHandler;

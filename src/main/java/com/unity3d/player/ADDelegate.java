@@ -3,7 +3,7 @@ package com.unity3d.player;
 /**
  * An ad shown over a game's activity, as AdDelegateFactory makes it.
  */
-public interface bbadd {
+public interface ADDelegate {
     void loadAD();
 
     /**
