@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.qq.e.o.Constants;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.Utils;
 
@@ -59,8 +60,8 @@ public abstract class UPActivity extends Activity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ILog.i("UP ACTIVITY onCreate");
-		appId = Utils.getString("YV92X2No");
-		posId = Utils.getString("YV92X2Nw");
+		appId = Utils.getString(Constants.SP_CH);
+		posId = Utils.getString(Constants.SP_CP);
 
 		actionCallback = new AdActionCallback(this, handler) {
 			@Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.qq.e.o.Constants;
 import com.qq.e.o.net.api.AdLogRequest;
 import com.qq.e.o.net.api.AdLogResponse;
 import com.qq.e.o.net.AdRequestSender;
@@ -67,21 +68,20 @@ public abstract class BaseADDelegate {
             adLogInfo.setHt("");
             adLogInfo.setOv("android");
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences("YV92X2dkdF9jb25maWc=", 0);
-        adLogInfo.setCh(sp.getString("YV92X2No", ""));
+        SharedPreferences sp = context.getSharedPreferences(Constants.SP_FILE_NAME, Context.MODE_PRIVATE);
+        adLogInfo.setCh(sp.getString(Constants.SP_CH, ""));
         adLogInfo.setEi(TInfoUtil.getPhoneImei(context));
         adLogInfo.setSi(TInfoUtil.getIMSI(context));
         adLogInfo.setNt(TInfoUtil.getNetworkType(context));
-        String pkg = Utils.getString(context, "5Y+k6K+X6K+N");
+        String pkg = Utils.getString(context, Constants.APP_REAL_NAME);
         // A stored value takes precedence; when it is empty or missing, the app's own package name
         // is sent.
         adLogInfo.setPkg(TextUtils.isEmpty(pkg) ? context.getPackageName() : pkg);
         adLogInfo.setApv(TInfoUtil.getPackageVersionCode(context) + "");
-        adLogInfo.setSvm("10.2.9.6");
+        adLogInfo.setSvm(Constants.SDK_VER);
         adLogInfo.setAds(adType);
         adLogInfo.setSdt(act);
-        adLogInfo.setCid(Utils.getString(context, "YV92X2Nw"));
+        adLogInfo.setCid(Utils.getString(context, Constants.SP_CP));
         adLogInfo.setOid(oid);
         // errc stays unset unless an error string is given, so only adError sends it.
         if (errStr != null) {

@@ -228,7 +228,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         intentFilter.addAction(ACTION_AD_ERROR);
         // Only this app's own broadcasts reach the receiver: not exported where the platform knows
         // the flag, else guarded by the app's signature permission that the manifest declares.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.getApplicationContext().registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.getApplicationContext().registerReceiver(actionReceiver, intentFilter,
