@@ -19,43 +19,40 @@ import com.qq.e.o.utils.Utils;
  */
 public abstract class BaseADDelegate {
 
-    /**
-     * The act parameter is stored as sdt; setAct below writes the event code into the act field.
-     */
-    public void adReq(Context context, int act, int adType, String oid) {
-        ILog.i("ad request adType : " + act + " | posType : " + adType + " | orderId : " + oid);
+    public void adReq(Context context, int sdt, int adType, String oid) {
+        ILog.i("ad request adType : " + sdt + " | posType : " + adType + " | orderId : " + oid);
 
-        AdLogRequest adLogInfo = buildLogInfo(context, act, adType, oid, null);
+        AdLogRequest adLogInfo = buildLogInfo(context, sdt, adType, oid, null);
         adLogInfo.setAct(1);
 
         AdRequestSender.sendAdLogReq(adLogInfo, AdLogResponse.class, null);
     }
 
-    public void adShow(Context context, int act, int adType, String oid) {
-        ILog.i("ad show adType : " + act + " | posType : " + adType + " | orderId : " + oid);
+    public void adShow(Context context, int sdt, int adType, String oid) {
+        ILog.i("ad show adType : " + sdt + " | posType : " + adType + " | orderId : " + oid);
 
-        AdLogRequest adLogInfo = buildLogInfo(context, act, adType, oid, null);
+        AdLogRequest adLogInfo = buildLogInfo(context, sdt, adType, oid, null);
         adLogInfo.setAct(2);
         AdRequestSender.sendAdLogReq(adLogInfo, AdLogResponse.class, null);
     }
 
-    public void adClick(Context context, int act, int adType, String oid) {
-        ILog.i("ad click adType : " + act + " | posType : " + adType + " | orderId : " + oid);
+    public void adClick(Context context, int sdt, int adType, String oid) {
+        ILog.i("ad click adType : " + sdt + " | posType : " + adType + " | orderId : " + oid);
 
-        AdLogRequest adLogInfo = buildLogInfo(context, act, adType, oid, null);
+        AdLogRequest adLogInfo = buildLogInfo(context, sdt, adType, oid, null);
         adLogInfo.setAct(3);
         AdRequestSender.sendAdLogReq(adLogInfo, AdLogResponse.class, null);
     }
 
-    public void adError(Context context, int act, int adType, String oid, String errStr) {
-        ILog.i("ad error adType : " + act + " | posType : " + adType + " | orderId : " + oid + " | error : " + errStr);
+    public void adError(Context context, int sdt, int adType, String oid, String errStr) {
+        ILog.i("ad error adType : " + sdt + " | posType : " + adType + " | orderId : " + oid + " | error : " + errStr);
 
-        AdLogRequest adLogInfo = buildLogInfo(context, act, adType, oid, errStr);
+        AdLogRequest adLogInfo = buildLogInfo(context, sdt, adType, oid, errStr);
         adLogInfo.setAct(4);
         AdRequestSender.sendAdLogReq(adLogInfo, AdLogResponse.class, null);
     }
 
-    private AdLogRequest buildLogInfo(Context context, int act, int adType, String oid, String errStr) {
+    private AdLogRequest buildLogInfo(Context context, int sdt, int adType, String oid, String errStr) {
         AdLogRequest adLogInfo = new AdLogRequest();
         // If reading the Build fields throws, they fall back to empty strings and a plain
         // "android".
@@ -80,7 +77,7 @@ public abstract class BaseADDelegate {
         adLogInfo.setApv(TInfoUtil.getPackageVersionCode(context) + "");
         adLogInfo.setSvm(Constants.SDK_VER);
         adLogInfo.setAds(adType);
-        adLogInfo.setSdt(act);
+        adLogInfo.setSdt(sdt);
         adLogInfo.setCid(Utils.getString(context, Constants.SP_CP));
         adLogInfo.setOid(oid);
         // errc stays unset unless an error string is given, so only adError sends it.

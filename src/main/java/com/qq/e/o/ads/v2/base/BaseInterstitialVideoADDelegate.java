@@ -42,7 +42,7 @@ public abstract class BaseInterstitialVideoADDelegate extends BaseADDelegate {
                     public void run() {
                         // 构造参数无效时这些字段未赋值
                         if (mActivity != null && mAdInfo != null) {
-                            // The ad info's sdt is passed as act and 7 as adType for this format's
+                            // The ad info's sdt is passed as sdt and 7 as adType for this format's
                             // error log.
                             adError(mActivity.getApplicationContext(), mAdInfo.getSdt(), 7, mOrderId, "200003");
                         }
