@@ -56,14 +56,14 @@ public final class ADFactory {
 	 * 负责构造三方Splash广告
 	 *
 	 * @param adInfo      广告信息
-	 * @param timeout     超时配置
-	 * @param posId       代码位Id
+	 * @param adType      广告类型
+	 * @param orderId     订单Id
 	 * @param activity    当前的Activity
 	 * @param adContainer 广告容器
 	 * @param adl         Splash广告回调监听器
 	 * @return 具体的三方Splash广告（或是各具体实现类的代理，或本身就是实现类）
 	 */
-	public static ISplashAD getSplashADDelegate(AdInfo adInfo, int timeout, String posId, Activity activity, ViewGroup adContainer,
+	public static ISplashAD getSplashADDelegate(AdInfo adInfo, int adType, String orderId, Activity activity, ViewGroup adContainer,
 	                                            SplashADListener adl) {
 
 		// adInfo must not be null, since getSdt is read without a check. Codes follow the class
@@ -71,19 +71,19 @@ public final class ADFactory {
 		switch (adInfo.getSdt()) {
 			case 0:
 				ILog.i("to GDT");
-				return new GDTSplashADDelegate(adInfo, timeout, posId, activity, adContainer, adl);
+				return new GDTSplashADDelegate(adInfo, adType, orderId, activity, adContainer, adl);
 			case 1:
 				ILog.i("to H5");
-				return new H5SplashADDelegate(adInfo, timeout, posId, activity, adContainer, adl);
+				return new H5SplashADDelegate(adInfo, adType, orderId, activity, adContainer, adl);
 			case 3:
 				ILog.i("to TT");
-				return new TTSplashADDelegate(adInfo, timeout, posId, activity, adContainer, adl);
+				return new TTSplashADDelegate(adInfo, adType, orderId, activity, adContainer, adl);
 			case 5:
 				ILog.i("to OW");
-				return new OWSplashADDelegate(adInfo, timeout, posId, activity, adContainer, adl);
+				return new OWSplashADDelegate(adInfo, adType, orderId, activity, adContainer, adl);
 			case 6:
 				ILog.i("to SIGMOB");
-				return new SigMobSplashADDelegate(adInfo, timeout, posId, activity, adContainer, adl);
+				return new SigMobSplashADDelegate(adInfo, adType, orderId, activity, adContainer, adl);
 			// For an unsupported sdt the listener, if given, gets onNoAD with code 200005 before
 			// null is returned. Callers must treat null as already reported rather than raising a
 			// second failure.
@@ -100,14 +100,14 @@ public final class ADFactory {
 	 * 负责构造三方Interstitial广告
 	 *
 	 * @param adInfo   广告信息
-	 * @param requestId   requestId
-	 * @param adId 	   广告位id
-	 * @param posId    代码位Id
+	 * @param adType   广告类型
+	 * @param adIndex  广告在组中的索引
+	 * @param orderId  订单Id
 	 * @param activity 当前的Activity
 	 * @param adl      Interstitial广告回调监听器
 	 * @return 具体的Interstitial广告（或是各具体实现类的代理，或本身就是实现类）
 	 */
-	public static IInterstitialAD getInterstitialADDelegate(AdInfo adInfo, int requestId, int adId, String posId, Activity activity,
+	public static IInterstitialAD getInterstitialADDelegate(AdInfo adInfo, int adType, int adIndex, String orderId, Activity activity,
 															InterstitialADListener adl) {
 
 		// Interstitial handles only 0, 1, 3 and 5. MTG (4) and SIGMOB (6) go to default like
@@ -115,23 +115,23 @@ public final class ADFactory {
 		switch (adInfo.getSdt()) {
 			case 0:
 				ILog.i("to GDT");
-				return new GDTInterstitialADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new GDTInterstitialADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			case 1:
 				ILog.i("to H5");
-				return new H5InterstitialADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new H5InterstitialADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			case 3:
 				ILog.i("to TT");
-				return new TTInterstitialADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new TTInterstitialADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			case 5:
 				ILog.i("to OW");
 				// OW is obtained through getInstance rather than constructed with new, unlike the
 				// other networks in this switch.
-				return OWInterstitialImageADDelegate.getInstance(adInfo, requestId, adId, posId, activity, adl);
+				return OWInterstitialImageADDelegate.getInstance(adInfo, adType, adIndex, orderId, activity, adl);
 			// Unlike the other defaults, this one writes no log line. The failure goes to onFailed
-			// together with adId so the listener can tell which slot failed.
+			// together with adIndex so the listener can tell which slot failed.
 			default:
 				if (adl != null) {
-					adl.onFailed(adId, new AdError(200005, "un_support_ad_type"));
+					adl.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
 				}
 				return null;
 		}
@@ -141,16 +141,16 @@ public final class ADFactory {
 	 * 负责构造三方Banner广告
 	 *
 	 * @param adInfo  广告信息
-	 * @param requestId  requestId
-	 * @param adId 	   广告位id
-	 * @param viewWidth 视图宽度
-	 * @param posId     广告Id
+	 * @param adType    广告类型
+	 * @param adIndex   广告在组中的索引
+	 * @param expressHeight 模板广告高度
+	 * @param orderId   订单Id
 	 * @param activity  当前的Activity
 	 * @param container 视图容器
 	 * @param adl       Banner广告回调监听器
 	 * @return 具体的三方Banner广告（或是各具体实现类的代理，或本身就是实现类）
 	 */
-	public static IBannerAD getBannerADDelegate(AdInfo adInfo, int requestId, int adId, int viewWidth, String posId,
+	public static IBannerAD getBannerADDelegate(AdInfo adInfo, int adType, int adIndex, int expressHeight, String orderId,
 	                                            Activity activity, ViewGroup container, BannerADListener adl) {
 
 		// Banner handles only 0, 1 and 3. Every other code, including OW and SIGMOB, goes to
@@ -158,19 +158,19 @@ public final class ADFactory {
 		switch (adInfo.getSdt()) {
 			case 0:
 				ILog.i("to GDT");
-				return new GDTBannerADDelegate(adInfo, requestId, adId, posId, activity, container, adl);
+				return new GDTBannerADDelegate(adInfo, adType, adIndex, orderId, activity, container, adl);
 			case 1:
 				ILog.i("to H5");
-				return new H5BannerADDelegate(adInfo, requestId, adId, posId, activity, container, adl);
+				return new H5BannerADDelegate(adInfo, adType, adIndex, orderId, activity, container, adl);
 			case 3:
 				ILog.i("to TT");
-				// Only the TT delegate receives viewWidth. GDT and H5 are built without it, so the
-				// width affects TT banners alone.
-				return new TTBannerADDelegate(adInfo, requestId, adId, viewWidth, posId, activity, container, adl);
+				// Only the TT delegate receives expressHeight. GDT and H5 are built without it, so the
+				// height affects TT banners alone.
+				return new TTBannerADDelegate(adInfo, adType, adIndex, expressHeight, orderId, activity, container, adl);
 			default:
 				ILog.i("error to default");
 				if (adl != null) {
-					adl.onFailed(adId, new AdError(200005, "un_support_ad_type"));
+					adl.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
 				}
 				return null;
 		}
@@ -180,35 +180,35 @@ public final class ADFactory {
 	 * 负责构造三方NativeAD
 	 *
 	 * @param adInfo  广告信息
-	 * @param requestId  requestId
-	 * @param adId 	   广告位id
+	 * @param adType   广告类型
+	 * @param adIndex  广告在组中的索引
 	 * @param expectWidth 期望的物料展示宽度
 	 * @param expectHeight 期望的物料展示高度
-	 * @param posId    代码位Id
+	 * @param orderId  订单Id
 	 * @param activity 当前的Activity
 	 * @param adl      Native广告回调监听器
 	 * @return 具体的Native广告（或是各具体实现类的代理，或本身就是实现类）
 	 */
-	public static INativeAD getNativeADDelegate(AdInfo adInfo, int requestId, int adId, int expectWidth, int expectHeight,
-	                                            String posId, Activity activity, ViewGroup container, NativeADListener adl) {
+	public static INativeAD getNativeADDelegate(AdInfo adInfo, int adType, int adIndex, int expectWidth, int expectHeight,
+	                                            String orderId, Activity activity, ViewGroup container, NativeADListener adl) {
 
 		// Native handles only 0, 1 and 3. Every other code goes to default.
 		switch (adInfo.getSdt()) {
 			case 0:
 				ILog.i("to GDT");
-				return new GDTNativeADDelegate(adInfo, requestId, adId, posId, activity, container, adl);
+				return new GDTNativeADDelegate(adInfo, adType, adIndex, orderId, activity, container, adl);
 			case 1:
 				ILog.i("to H5");
-				return new H5NativeADDelegate(adInfo, requestId, adId, posId, activity, container, adl);
+				return new H5NativeADDelegate(adInfo, adType, adIndex, orderId, activity, container, adl);
 			case 3:
 				ILog.i("to TT");
 				// Only TT receives expectWidth and expectHeight. The GDT and H5 delegates never
 				// see the requested size.
-				return new TTNativeADDelegate(adInfo, requestId, adId, expectWidth, expectHeight, posId, activity, container, adl);
+				return new TTNativeADDelegate(adInfo, adType, adIndex, expectWidth, expectHeight, orderId, activity, container, adl);
 			default:
 				ILog.i("error to default");
 				if (adl != null) {
-					adl.onFailed(adId, new AdError(200005, "un_support_ad_type"));
+					adl.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
 				}
 				return null;
 		}
@@ -217,20 +217,20 @@ public final class ADFactory {
 	/**
 	 * 负责构造三方FoatingAD
 	 * @param activity 当前Activity
-	 * @param timeoutInMillis 超时配置
-	 * @param posId Floating广告位ID
+	 * @param adType 广告类型
+	 * @param orderId 订单Id
 	 * @param adInfo 广告信息
 	 * @param adl 浮窗广告事件监听器
 	 * @return 具体的Floating广告（是各具体实现类的代理）
 	 */
-	public static IFloatingAD getFloatingADDelegate(Activity activity, int timeoutInMillis, String posId, AdInfo adInfo,
+	public static IFloatingAD getFloatingADDelegate(Activity activity, int adType, String orderId, AdInfo adInfo,
 	                                                FloatingADListener adl) {
 		// Floating ads exist only for sdt 1. Every other code, GDT included, is rejected, and
 		// neither path writes a log line.
 		if (1 == adInfo.getSdt()) {
-			return new FloatingADDelegate(activity, timeoutInMillis, posId, adInfo, adl);
+			return new FloatingADDelegate(activity, adType, orderId, adInfo, adl);
 		}
-		// As with splash, the failure goes to onNoAD without an adId, not onFailed.
+		// As with splash, the failure goes to onNoAD without an adIndex, not onFailed.
 		if (null != adl) {
 			adl.onNoAD(new AdError(200005, "un_support_ad_type"));
 		}
@@ -240,14 +240,14 @@ public final class ADFactory {
 	/**
 	 * 负责构造三方RewardVideo广告
 	 * @param adInfo 广告信息
-	 * @param requestId  requestId
-	 * @param adId 	   广告位id
-	 * @param posId 代码位Id
+	 * @param adType  广告类型
+	 * @param adIndex 广告在组中的索引
+	 * @param orderId 订单Id
 	 * @param activity 当前的Activity
 	 * @param adl Reward广告回调监听器
 	 * @return 具体的RewardVideo广告（或是各具体实现类的代理，或本身就是实现类）
 	 */
-	public static IRewardVideoAD getRewardVideoADDelegate(AdInfo adInfo, int requestId, int adId, String posId, Activity activity,
+	public static IRewardVideoAD getRewardVideoADDelegate(AdInfo adInfo, int adType, int adIndex, String orderId, Activity activity,
 	                                                      RewardVideoADListener adl) {
 
 		// Reward video is the only factory covering every code listed in the class doc. Code 2 and
@@ -255,27 +255,27 @@ public final class ADFactory {
 		switch (adInfo.getSdt()) {
 			case 0:
 				ILog.i("to GDT");
-				return new GDTRewardVideoADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new GDTRewardVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			case 1:
 				ILog.i("to H5");
-				return new H5RewardVideoADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new H5RewardVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			case 3:
 				ILog.i("to TT");
-				return new TTRewardVideoADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new TTRewardVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			case 4:
 				ILog.i("to MTG");
-				return new MTGRewardVideoADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new MTGRewardVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			case 5:
 				ILog.i("to OW");
 				// OW comes from getInstance here too, rather than a new delegate.
-				return OWRewardVideoADDelegate.getInstance(adInfo, requestId, adId, posId, activity, adl);
+				return OWRewardVideoADDelegate.getInstance(adInfo, adType, adIndex, orderId, activity, adl);
 			case 6:
 				ILog.i("to SIGMOB");
-				return new SigMobRewardVideoADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new SigMobRewardVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			default:
 				ILog.i("error to default");
 				if (adl != null) {
-					adl.onFailed(adId, new AdError(200005, "un_support_ad_type"));
+					adl.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
 				}
 				return null;
 		}
@@ -284,35 +284,35 @@ public final class ADFactory {
 	/**
 	 * 负责构造三方插屏视频广告
 	 * @param adInfo 广告信息
-	 * @param requestId  requestId
-	 * @param adId 广告位id
-	 * @param posId 代码位Id
+	 * @param adType  广告类型
+	 * @param adIndex 广告在组中的索引
+	 * @param orderId 订单Id
 	 * @param activity 当前的Activity
 	 * @param adl InterstitialVideo广告回调监听器
 	 * @return 具体的InterstitialVideo广告（或是各具体实现类的代理，或本身就是实现类）
 	 */
-	public static IInterstitialVideoAD getInterstitialVideoADDelegate(AdInfo adInfo, int requestId, int adId, String posId, Activity activity,
+	public static IInterstitialVideoAD getInterstitialVideoADDelegate(AdInfo adInfo, int adType, int adIndex, String orderId, Activity activity,
 	                                                                  InterstitialVideoADListener adl) {
 		// There is no GDT (0) or H5 (1) branch, so those codes fail through default exactly like
 		// unknown ones.
 		switch (adInfo.getSdt()) {
 			case 3:
 				ILog.i("to TT");
-				return new TTInterstitialVideoADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new TTInterstitialVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			case 4:
 				ILog.i("to MTG");
-				return new MTGInterstitialVideoADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new MTGInterstitialVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			case 5:
 				ILog.i("to OW");
 				// Same getInstance pattern as the other OW factories.
-				return OWInterstitialVideoADDelegate.getInstance(adInfo, requestId, adId, posId, activity, adl);
+				return OWInterstitialVideoADDelegate.getInstance(adInfo, adType, adIndex, orderId, activity, adl);
 			case 6:
 				ILog.i("to SIGMOB");
-				return new SigMobInterstitialVideoADDelegate(adInfo, requestId, adId, posId, activity, adl);
+				return new SigMobInterstitialVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adl);
 			default:
 				ILog.i("error to default");
 				if (adl != null) {
-					adl.onFailed(adId, new AdError(200005, "un_support_ad_type"));
+					adl.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
 				}
 				return null;
 		}
