@@ -91,9 +91,9 @@ public class FloatingADDelegate extends BaseFloatingADDelegate implements IFloat
      * show() runs inside the constructor, so the request starts as soon as the delegate is built.
      * The listener field is already initialized by this point.
      */
-    public FloatingADDelegate(Activity activity, int sdt, String orderId, AdInfo info, FloatingADListener listener) {
+    public FloatingADDelegate(Activity activity, int adType, String orderId, AdInfo info, FloatingADListener listener) {
         super(activity, info, orderId, listener);
-        adType = sdt;
+        this.adType = adType;
         adInfo = info;
         show();
     }

@@ -21,25 +21,25 @@ import com.qq.e.o.utils.ILog;
 public class GDTBannerADDelegate extends BaseBannerADDelegate implements UnifiedBannerADListener, IBannerAD {
     private UnifiedBannerView bannerView;
     private String orderId;
-    public GDTBannerADDelegate(AdInfo adInfo, int sdt, int index, String orderId,Activity activity, ViewGroup adContainer,
+    public GDTBannerADDelegate(AdInfo adInfo, int adType, int index, String orderId,Activity activity, ViewGroup adContainer,
         BannerADListener adListener) {
         super(adInfo, index, activity, adContainer, adListener);
-        handleAdInfo(adInfo, sdt, orderId);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int sdt, String orderId) {
-        // The getSdt() value 0 and the sdt value 1 are the same pair passed to adReq, adShow,
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
+        // The getSdt() value 0 and the adType value 1 are the same pair passed to adReq, adShow,
         // adClick and adError.
         if (adInfo.getSdt() != 0) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo GDT banner AdInfo : " + adInfo.toString());
-        loadBannerAd(adInfo, sdt, orderId);
+        loadBannerAd(adInfo, adType, orderId);
     }
 
-    private void loadBannerAd(AdInfo adInfo, int sdt, String orderId) {
-        if (sdt != 1) {
+    private void loadBannerAd(AdInfo adInfo, int adType, String orderId) {
+        if (adType != 1) {
             handleAdReqError();
             return;
         }

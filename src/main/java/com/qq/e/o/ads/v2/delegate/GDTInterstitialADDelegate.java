@@ -24,25 +24,25 @@ public class GDTInterstitialADDelegate extends BaseInterstitialADDelegate
     private String appId;
     private String posId = "";
 
-    public GDTInterstitialADDelegate(AdInfo adInfo, int sdt, int index, String orderId, Activity activity,
+    public GDTInterstitialADDelegate(AdInfo adInfo, int adType, int index, String orderId, Activity activity,
         InterstitialADListener adListener) {
         super(adInfo, index, activity, adListener);
-        handleAdInfo(adInfo, sdt, orderId);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int sdt, String orderId) {
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
         if (adInfo.getSdt() != 0) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo GDT interstitial AdInfo : " + adInfo.toString());
-        loadInterstitialAd(adInfo, sdt, orderId);
+        loadInterstitialAd(adInfo, adType, orderId);
     }
 
-    private void loadInterstitialAd(AdInfo adInfo, int sdt, String orderId) {
-        // The getSdt() value 0 and the sdt value 2 are the same pair used in every report call in
-        // this class.
-        if (sdt != 2) {
+    private void loadInterstitialAd(AdInfo adInfo, int adType, String orderId) {
+        // The getSdt() value 0 and the adType value 2 are the same pair used in every report call
+        // in this class.
+        if (adType != 2) {
             handleAdReqError();
             return;
         }

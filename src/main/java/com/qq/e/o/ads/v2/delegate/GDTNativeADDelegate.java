@@ -35,14 +35,14 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate
     private RelativeLayout closeLayout;
     private NativeExpressAD nativeExpressAD;
     private String orderId;
-    public GDTNativeADDelegate(AdInfo adInfo, int sdt, int index, String orderId, Activity activity,
+    public GDTNativeADDelegate(AdInfo adInfo, int adType, int index, String orderId, Activity activity,
         ViewGroup adContainer, NativeADListener nativeADListener) {
         super(adInfo, index, activity, adContainer, nativeADListener);
         // The container and listener are assigned again after super. The values are the ones just
         // passed to it.
         mAdContainer = adContainer;
         mADListener = nativeADListener;
-        handleAdInfo(adInfo, sdt, orderId);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
     private View.OnClickListener closeClickListener = new View.OnClickListener() {
@@ -56,19 +56,19 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate
         }
     };
 
-    private void handleAdInfo(AdInfo adInfo, int sdt, String orderId) {
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
         if (adInfo.getSdt() != 0) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo GDT native AdInfo : " + adInfo.toString());
-        loadNativeAd(adInfo, sdt, orderId);
+        loadNativeAd(adInfo, adType, orderId);
     }
 
-    private void loadNativeAd(AdInfo adInfo, int sdt, String orderId) {
-        // The getSdt() value 0 and the sdt value 4 are the same pair used in every report call in
-        // this class.
-        if (sdt != 4) {
+    private void loadNativeAd(AdInfo adInfo, int adType, String orderId) {
+        // The getSdt() value 0 and the adType value 4 are the same pair used in every report call
+        // in this class.
+        if (adType != 4) {
             handleAdReqError();
             return;
         }

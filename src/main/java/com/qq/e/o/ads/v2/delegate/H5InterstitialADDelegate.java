@@ -55,12 +55,12 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
      */
     private boolean adExposed = false;
 
-    public H5InterstitialADDelegate(AdInfo adInfo, int adPlacementType, int needPreLoad, String platformUniABType, Activity mActivity, InterstitialADListener mADListener) {
-        super(adInfo, needPreLoad, mActivity, mADListener);
-        checkAdInfo(adInfo, adPlacementType, platformUniABType);
+    public H5InterstitialADDelegate(AdInfo adInfo, int adPlacementType, int adIndex, String orderId, Activity activity, InterstitialADListener adListener) {
+        super(adInfo, adIndex, activity, adListener);
+        checkAdInfo(adInfo, adPlacementType, orderId);
     }
 
-    private void checkAdInfo(AdInfo adInfo, int adPlacementType, String platformUniABType){
+    private void checkAdInfo(AdInfo adInfo, int adPlacementType, String orderId){
         // Only AdInfo with sdt 1 is handled here. Any other value is reported as a request error
         // and nothing is loaded.
         if (adInfo.getSdt() != 1) {
@@ -68,14 +68,14 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
             return;
         }
         ILog.i("handleAdInfo HX interstitial AdInfo : " + adInfo.toString());
-        checkAdRequest(adInfo, adPlacementType, platformUniABType);
+        checkAdRequest(adInfo, adPlacementType, orderId);
     }
 
-    private void checkAdRequest(AdInfo adInfo, int adPlacementType, String platformUniABType){
-        // Only placement type 2 is accepted. For it, platformUniABType is used as the request id
+    private void checkAdRequest(AdInfo adInfo, int adPlacementType, String orderId){
+        // Only placement type 2 is accepted. For it, orderId is used as the request id
         // in every later report.
         if (adPlacementType == 2) {
-            requestId = platformUniABType;
+            requestId = orderId;
         } else {
             handleAdReqError();
             return;
@@ -202,7 +202,7 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
         }
 
         ViewGroup viewGroup = createLayout(mActivity);
-        RelativeLayout.LayoutParams bridgeWebViewl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webView = null;
         webView = H5Manager.get().getWebView();
         // The web view comes from H5Manager and may still be attached to a previous parent. A View
@@ -211,7 +211,7 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
         if (parent != null) {
             parent.removeView(webView);
         }
-        containerLayout.addView(webView, bridgeWebViewl);
+        containerLayout.addView(webView, webParams);
 
         // The popup is built once and reused. Its size is 80% of the smaller screen side, as a
         // square: 1080x1920 gives 864x864.
@@ -301,13 +301,13 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
      * The JSON is built on a background thread and the bridge call is made on the main thread. The
      * null check covers destroy() running in between.
      */
-    private void loadH5Page(final String aspid, final int sw, final int sh, final TerminalInfo tInfo, final H5ADListener listener) {
+    private void loadH5Page(final String posId, final int sw, final int sh, final TerminalInfo tInfo, final H5ADListener listener) {
         h5Listener = listener;
         RunUtil.get().execute(new Runnable() {
             @Override
             public void run() {
 
-                final String loadJson = JsonUtil.toJSON(new H5LoadRequest(aspid, sw, sh, tInfo));
+                final String loadJson = JsonUtil.toJSON(new H5LoadRequest(posId, sw, sh, tInfo));
                 RunUtil.get().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {

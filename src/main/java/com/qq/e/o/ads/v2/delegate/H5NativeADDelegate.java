@@ -46,35 +46,35 @@ public class H5NativeADDelegate extends BaseNativeADDelegate
     private String adPosId;
     private String requestId;
 
-    public H5NativeADDelegate(AdInfo adInfo, int adPlacementType, int needPreLoad, String platformUniABType, Activity mActivity, ViewGroup mAdContainer, NativeADListener mADListener) {
-        super(adInfo, needPreLoad, mActivity, mAdContainer, mADListener);
+    public H5NativeADDelegate(AdInfo adInfo, int adPlacementType, int adIndex, String orderId, Activity activity, ViewGroup adContainer, NativeADListener adListener) {
+        super(adInfo, adIndex, activity, adContainer, adListener);
         // The container and listener are stored before initViews and checkAdInfo. onInit and the
         // close handler read them.
-        this.mAdContainer = mAdContainer;
-        this.mADListener = mADListener;
+        this.mAdContainer = adContainer;
+        this.mADListener = adListener;
 
         // Views must exist before init starts, because onInit attaches dislikeIcon using
         // iconParams.
-        initViews(mActivity);
+        initViews(activity);
 
-        checkAdInfo(adInfo, adPlacementType, platformUniABType);
+        checkAdInfo(adInfo, adPlacementType, orderId);
     }
 
-    private void checkAdInfo(AdInfo adInfo, int adPlacementType, String platformUniABType){
+    private void checkAdInfo(AdInfo adInfo, int adPlacementType, String orderId){
         // Only AdInfo with sdt 1 is handled. Anything else is a request error.
         if (adInfo.getSdt() != 1) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo HX native AdInfo : " + adInfo.toString());
-        checkAdRequest(adInfo, adPlacementType, platformUniABType);
+        checkAdRequest(adInfo, adPlacementType, orderId);
     }
 
-    private void checkAdRequest(AdInfo adInfo, int adPlacementType, String platformUniABType){
-        // Only placement type 4 is accepted. platformUniABType is used as the request id in later
+    private void checkAdRequest(AdInfo adInfo, int adPlacementType, String orderId){
+        // Only placement type 4 is accepted. orderId is used as the request id in later
         // reports.
         if (adPlacementType == 4) {
-            requestId = platformUniABType;
+            requestId = orderId;
         } else {
             handleAdReqError();
             return;
@@ -175,7 +175,7 @@ public class H5NativeADDelegate extends BaseNativeADDelegate
         // Integer division truncates before multiplying. A width of 1080 gives 67 * 9 = 603, not
         // 607.5.
         int height = (width / 16) * 9;
-        RelativeLayout.LayoutParams bridgeWebViewl = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(width, height);
         webView = null;
         webView = H5Manager.get().getWebView();
         // The shared web view may be null or still attached elsewhere. It is detached first,
@@ -190,7 +190,7 @@ public class H5NativeADDelegate extends BaseNativeADDelegate
 
         webContainer = new RelativeLayout(mActivity);
         if(webView != null) {
-            webContainer.addView(webView, bridgeWebViewl);
+            webContainer.addView(webView, webParams);
         }
 
         // The icon is reused across inits, so it is detached from any older container before being
@@ -273,13 +273,13 @@ public class H5NativeADDelegate extends BaseNativeADDelegate
      * The JSON is built off the main thread, and the bridge call is made on it. The null check
      * covers destroy() running in between.
      */
-    private void loadH5Page(final String aspid, final int sw, final int sh, final TerminalInfo tInfo, final H5ADListener listener) {
+    private void loadH5Page(final String posId, final int sw, final int sh, final TerminalInfo tInfo, final H5ADListener listener) {
         h5Listener = listener;
         RunUtil.get().execute(new Runnable() {
             @Override
             public void run() {
 
-                final String loadJson = JsonUtil.toJSON(new H5LoadRequest(aspid, sw, sh, tInfo));
+                final String loadJson = JsonUtil.toJSON(new H5LoadRequest(posId, sw, sh, tInfo));
                 RunUtil.get().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {

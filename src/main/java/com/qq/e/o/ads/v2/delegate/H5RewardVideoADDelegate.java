@@ -58,15 +58,15 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     public static HashMap<String, Activity> mActivityMap = new HashMap<>();
 
-    public H5RewardVideoADDelegate(AdInfo adInfo, int s, int adIndex, String orderId, Activity activity, RewardVideoADListener rewardVideoADListener) {
+    public H5RewardVideoADDelegate(AdInfo adInfo, int adType, int adIndex, String orderId, Activity activity, RewardVideoADListener rewardVideoADListener) {
         super(activity, adInfo, adIndex, orderId, rewardVideoADListener);
-        handleAdInfo(adInfo, s);
+        handleAdInfo(adInfo, adType);
         aQuery = new AQuery(activity);
         registerActionReceiver(activity);
 
     }
 
-    private void handleAdInfo(AdInfo adInfo, int s) {
+    private void handleAdInfo(AdInfo adInfo, int adType) {
         if (adInfo.getSdt() != 1) {
             handleAdReqError();
             return;
@@ -74,11 +74,11 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
         ILog.i("handleAdInfo HX reward video AdInfo : " + adInfo.toString());
 
-        handleAdParams(adInfo, s);
+        handleAdParams(adInfo, adType);
     }
 
-    public void handleAdParams(AdInfo adInfo, int s) {
-        if (s != 5) {
+    public void handleAdParams(AdInfo adInfo, int adType) {
+        if (adType != 5) {
             handleAdReqError();
             return;
         }

@@ -44,12 +44,12 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
     private String adPosId;
     private String orderId;
 
-    public H5SplashADDelegate(AdInfo adInfo, int s, String orderId, Activity activity, ViewGroup adContainer, SplashADListener splashADListener) {
+    public H5SplashADDelegate(AdInfo adInfo, int adType, String orderId, Activity activity, ViewGroup adContainer, SplashADListener splashADListener) {
         super(adInfo, activity, adContainer, splashADListener);
-        checkAdInfo(adInfo, s, orderId);
+        checkAdInfo(adInfo, adType, orderId);
     }
 
-    private void checkAdInfo(AdInfo adInfo, int s, String orderId) {
+    private void checkAdInfo(AdInfo adInfo, int adType, String orderId) {
         if (adInfo.getSdt() != 1) {
             handleAdReqError();
             return;
@@ -57,19 +57,19 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
 
         ILog.i("handleAdInfo HX splash AdInfo : " + adInfo.toString());
 
-        requestAd(adInfo, s, orderId);
+        requestAd(adInfo, adType, orderId);
     }
 
     /**
      * check ad params and init the H5 web view
      */
-    private void requestAd(AdInfo adInfo, int s, String id) {
-        if (s != 3) {
+    private void requestAd(AdInfo adInfo, int adType, String orderId) {
+        if (adType != 3) {
             handleAdReqError();
             return;
         }
 
-        orderId = id;
+        this.orderId = orderId;
 
         appId = adInfo.getAi();
         adPosId = adInfo.getAdpi();
@@ -78,7 +78,7 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
             handleAdReqError();
             return;
         }
-        adReq(mActivity.getApplicationContext(), 1, 3, id);
+        adReq(mActivity.getApplicationContext(), 1, 3, orderId);
 
         H5Manager.get().initWith(mActivity.getApplicationContext(), this);
         errorOccurred = false;

@@ -20,12 +20,12 @@ public class MTGInterstitialVideoADDelegate extends BaseInterstitialVideoADDeleg
 
     private MTGInterstitialVideoHandler videoHandler;
 
-    public MTGInterstitialVideoADDelegate(AdInfo adInfo, int s, int adIndex, String orderId, Activity activity, InterstitialVideoADListener interstitialVideoADListener) {
+    public MTGInterstitialVideoADDelegate(AdInfo adInfo, int adType, int adIndex, String orderId, Activity activity, InterstitialVideoADListener interstitialVideoADListener) {
         super(activity, adInfo, adIndex, orderId, interstitialVideoADListener);
-        checkAdInfo(adInfo, s);
+        checkAdInfo(adInfo, adType);
     }
 
-    private void checkAdInfo(AdInfo adInfo, int s) {
+    private void checkAdInfo(AdInfo adInfo, int adType) {
         if (adInfo.getSdt() != 4) {
             handleAdReqError();
             return;
@@ -33,20 +33,20 @@ public class MTGInterstitialVideoADDelegate extends BaseInterstitialVideoADDeleg
 
         ILog.i("handleAdInfo MTG interstitial video AdInfo : " + adInfo.toString());
 
-        requestAd(adInfo, s);
+        requestAd(adInfo, adType);
     }
 
-    private void requestAd(AdInfo adInfo, int s) {
-        if (s != 7) {
+    private void requestAd(AdInfo adInfo, int adType) {
+        if (adType != 7) {
             handleAdReqError();
             return;
         }
 
         String appId = adInfo.getAi();
         String appKey = adInfo.getAk();
-        String adPostId = adInfo.getAdpi();
+        String adPosId = adInfo.getAdpi();
 
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adPostId)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adPosId)) {
             handleAdReqError();
             return;
         }
@@ -54,7 +54,7 @@ public class MTGInterstitialVideoADDelegate extends BaseInterstitialVideoADDeleg
         adReq(mActivity.getApplicationContext(), 4, 7, mOrderId);
 
         MTGManager.init(mActivity, appId, appKey);
-        videoHandler = new MTGInterstitialVideoHandler(mActivity, adPostId);
+        videoHandler = new MTGInterstitialVideoHandler(mActivity, adPosId);
         videoHandler.setInterstitialVideoListener(this);
         videoHandler.load();
     }

@@ -22,25 +22,25 @@ public class MTGRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
 
     private MTGRewardVideoHandler handler;
 
-    public MTGRewardVideoADDelegate(AdInfo adInfo, int adsType, int adCount, String placementId,
+    public MTGRewardVideoADDelegate(AdInfo adInfo, int adType, int adIndex, String orderId,
                                     Activity activity, RewardVideoADListener adListener) {
-        super(activity, adInfo, adCount, placementId, adListener);
-        checkAdInfo(adInfo, adsType);
+        super(activity, adInfo, adIndex, orderId, adListener);
+        checkAdInfo(adInfo, adType);
     }
 
-    private void checkAdInfo(AdInfo adInfo, int adsType) {
-        // Only an AdInfo with getSdt() of 4 and an adsType of 5 reaches the load. Anything else
+    private void checkAdInfo(AdInfo adInfo, int adType) {
+        // Only an AdInfo with getSdt() of 4 and an adType of 5 reaches the load. Anything else
         // goes to handleAdReqError and no handler is created.
         if (adInfo.getSdt() != 4) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo MTG reward video AdInfo : " + adInfo.toString());
-        loadMtgVideo(adInfo, adsType);
+        loadMtgVideo(adInfo, adType);
     }
 
-    private void loadMtgVideo(AdInfo adInfo, int adsType) {
-        if (adsType != 5) {
+    private void loadMtgVideo(AdInfo adInfo, int adType) {
+        if (adType != 5) {
             handleAdReqError();
             return;
         }

@@ -29,7 +29,7 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
 
     private static OWInterstitialImageADDelegate instance;
     private String appId;
-    private String placementId;
+    private String orderId;
     private boolean loadPending = false;
     /**
      * Set once the AdInfo has passed every check.
@@ -56,11 +56,11 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
         }
     };
 
-    public static OWInterstitialImageADDelegate getInstance(AdInfo adInfo, int adsType, int adCount,
-                                                            String placementId, Activity activity,
+    public static OWInterstitialImageADDelegate getInstance(AdInfo adInfo, int adType, int adIndex,
+                                                            String orderId, Activity activity,
                                                             InterstitialADListener adListener) {
         if (instance == null) {
-            OWInterstitialImageADDelegate delegate = new OWInterstitialImageADDelegate(adInfo, adsType, adCount, activity, adListener);
+            OWInterstitialImageADDelegate delegate = new OWInterstitialImageADDelegate(adInfo, adType, adIndex, activity, adListener);
             // An AdInfo that failed its check has been reported; it is neither kept nor used to
             // start the SDK.
             if (!delegate.valid) {
@@ -73,7 +73,7 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
             // On reuse the ad may already be loaded, so onAdReady may not fire again. Readiness is
             // checked on the main thread and reported through notifySuccess.
             instance.mADListener = adListener;
-            instance.mAdIndex = adCount;
+            instance.mAdIndex = adIndex;
             instance.mActivity = activity;
             new Thread(new Runnable() {
                 @Override
@@ -96,10 +96,10 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
         // loadPending lets onAdReady reach the listener only while a getInstance call is waiting.
         // notifySuccess clears it.
         instance.loadPending = true;
-        instance.placementId = placementId;
-        // This placementId is used by every later adShow, adClick and adError report of the shared
+        instance.orderId = orderId;
+        // This orderId is used by every later adShow, adClick and adError report of the shared
         // instance.
-        instance.adReq(activity, 5, 2, placementId);
+        instance.adReq(activity, 5, 2, orderId);
 
         return instance;
     }
@@ -107,23 +107,23 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
     /**
      * Private; only getInstance creates the delegate.
      */
-    private OWInterstitialImageADDelegate(AdInfo adInfo, int adsType, int adCount,
+    private OWInterstitialImageADDelegate(AdInfo adInfo, int adType, int adIndex,
                                           Activity activity, InterstitialADListener adListener) {
-        super(adInfo, adCount, activity, adListener);
-        checkAdInfo(adInfo, adsType);
+        super(adInfo, adIndex, activity, adListener);
+        checkAdInfo(adInfo, adType);
     }
 
-    private void checkAdInfo(AdInfo adInfo, int adsType) {
+    private void checkAdInfo(AdInfo adInfo, int adType) {
         if (adInfo.getSdt() != 5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo OneWay interstitial image AdInfo : " + adInfo.toString());
-        parseAdInfo(adInfo, adsType);
+        parseAdInfo(adInfo, adType);
     }
 
-    private void parseAdInfo(AdInfo adInfo, int adsType) {
-        if (adsType != 2) {
+    private void parseAdInfo(AdInfo adInfo, int adType) {
+        if (adType != 2) {
             handleAdReqError();
             return;
         }
@@ -184,7 +184,7 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
         if (mADListener != null) {
             mADListener.onADExposure();
         }
-        adShow(mActivity.getApplicationContext(), 5, 2, instance.placementId);
+        adShow(mActivity.getApplicationContext(), 5, 2, instance.orderId);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
         if (mADListener != null) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 5, 2, instance.placementId);
+        adClick(mActivity.getApplicationContext(), 5, 2, instance.orderId);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
         // An ERROR close reports onFailed and then still reports onADClosed. The AdError code is
         // the enum ordinal.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 2, instance.placementId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), 5, 2, instance.orderId, onewayAdCloseType.toString());
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(),
                         onewayAdCloseType.toString()));
@@ -216,7 +216,7 @@ public class OWInterstitialImageADDelegate extends BaseInterstitialADDelegate im
     public void onSdkError(OnewaySdkError onewaySdkError, String s) {
         cancelTimeout();
         // The reported code is the enum ordinal, so it follows the order of the SDK enum.
-        adError(mActivity.getApplicationContext(), 5, 2, instance.placementId, onewaySdkError.ordinal() + "");
+        adError(mActivity.getApplicationContext(), 5, 2, instance.orderId, onewaySdkError.ordinal() + "");
         if (mADListener != null) {
             mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), s));
         }

@@ -26,18 +26,18 @@ public class OWInterstitialVideoADDelegate extends BaseInterstitialVideoADDelega
 
     private static OWInterstitialVideoADDelegate instance;
     private String appId;
-    private String placementId;
+    private String orderId;
     private boolean loadPending = false;
     /**
      * Set once the AdInfo has passed every check.
      */
     private boolean valid = false;
 
-    public static OWInterstitialVideoADDelegate getInstance(AdInfo adInfo, int adsType, int adCount,
-                                                            String placementId, Activity activity,
+    public static OWInterstitialVideoADDelegate getInstance(AdInfo adInfo, int adType, int adIndex,
+                                                            String orderId, Activity activity,
                                                             InterstitialVideoADListener adListener) {
         if (instance == null) {
-            OWInterstitialVideoADDelegate delegate = new OWInterstitialVideoADDelegate(adInfo, adsType, adCount, placementId, activity, adListener);
+            OWInterstitialVideoADDelegate delegate = new OWInterstitialVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adListener);
             // An AdInfo that failed its check has been reported; it is neither kept nor used to
             // start the SDK.
             if (!delegate.valid) {
@@ -52,7 +52,7 @@ public class OWInterstitialVideoADDelegate extends BaseInterstitialVideoADDelega
             // On reuse the listener, the slot index and the activity are replaced. A video that is
             // already loaded is reported through a readiness check posted to the main thread.
             instance.mADListener = adListener;
-            instance.mAdIndex = adCount;
+            instance.mAdIndex = adIndex;
             instance.mActivity = activity;
             new Thread(new Runnable() {
                 @Override
@@ -72,31 +72,31 @@ public class OWInterstitialVideoADDelegate extends BaseInterstitialVideoADDelega
         // Marks a waiting request so that onAdReady reports success once. notifySuccess and
         // onSdkError clear it.
         instance.loadPending = true;
-        instance.placementId = placementId;
-        // This placementId is used by all later show, click and error reports of the shared
+        instance.orderId = orderId;
+        // This orderId is used by all later show, click and error reports of the shared
         // instance.
-        instance.adReq(activity, 5, 7, placementId);
+        instance.adReq(activity, 5, 7, orderId);
 
         return instance;
     }
 
-    private OWInterstitialVideoADDelegate(AdInfo adInfo, int adsType, int adCount, String placementId,
+    private OWInterstitialVideoADDelegate(AdInfo adInfo, int adType, int adIndex, String orderId,
                                           Activity activity, InterstitialVideoADListener adListener) {
-        super(activity, adInfo, adCount, placementId, adListener);
-        checkAdInfo(adInfo, adsType);
+        super(activity, adInfo, adIndex, orderId, adListener);
+        checkAdInfo(adInfo, adType);
     }
 
-    private void checkAdInfo(AdInfo adInfo, int adsType) {
+    private void checkAdInfo(AdInfo adInfo, int adType) {
         if (adInfo.getSdt() != 5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo OneWay interstitial video AdInfo : " + adInfo.toString());
-        parseAdInfo(adInfo, adsType);
+        parseAdInfo(adInfo, adType);
     }
 
-    private void parseAdInfo(AdInfo adInfo, int adsType) {
-        if (adsType != 7) {
+    private void parseAdInfo(AdInfo adInfo, int adType) {
+        if (adType != 7) {
             handleAdReqError();
             return;
         }
@@ -157,7 +157,7 @@ public class OWInterstitialVideoADDelegate extends BaseInterstitialVideoADDelega
         if (mADListener != null) {
             mADListener.onADShow();
         }
-        adShow(mActivity.getApplicationContext(), 5, 7, instance.placementId);
+        adShow(mActivity.getApplicationContext(), 5, 7, instance.orderId);
     }
 
     @Override
@@ -165,14 +165,14 @@ public class OWInterstitialVideoADDelegate extends BaseInterstitialVideoADDelega
         if (mADListener != null) {
             mADListener.onADClick();
         }
-        adClick(mActivity.getApplicationContext(), 5, 7, instance.placementId);
+        adClick(mActivity.getApplicationContext(), 5, 7, instance.orderId);
     }
 
     @Override
     public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
         // An ERROR close reports onFailed first and then onADClose as well.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 7, instance.placementId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), 5, 7, instance.orderId, onewayAdCloseType.toString());
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(),
                         onewayAdCloseType.toString()));
@@ -189,7 +189,7 @@ public class OWInterstitialVideoADDelegate extends BaseInterstitialVideoADDelega
         // getInstance call.
         instance.loadPending = false;
         // The error code is the enum ordinal, both here and in the AdError.
-        adError(mActivity.getApplicationContext(), 5, 7, instance.placementId, onewaySdkError.ordinal() + "");
+        adError(mActivity.getApplicationContext(), 5, 7, instance.orderId, onewaySdkError.ordinal() + "");
         if (mADListener != null) {
             mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), s));
         }

@@ -26,17 +26,17 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     private static OWRewardVideoADDelegate instance;
     private String appId;
-    private String placementId;
+    private String orderId;
     private boolean loadPending = false;
     /**
      * Set once the AdInfo has passed every check.
      */
     private boolean valid = false;
 
-    public static OWRewardVideoADDelegate getInstance(AdInfo adInfo, int adsType, int adCount, String placementId,
+    public static OWRewardVideoADDelegate getInstance(AdInfo adInfo, int adType, int adIndex, String orderId,
                                                       Activity activity, RewardVideoADListener adListener) {
         if (instance == null) {
-            OWRewardVideoADDelegate delegate = new OWRewardVideoADDelegate(adInfo, adsType, adCount, placementId, activity, adListener);
+            OWRewardVideoADDelegate delegate = new OWRewardVideoADDelegate(adInfo, adType, adIndex, orderId, activity, adListener);
             // An AdInfo that failed its check has been reported; it is neither kept nor used to
             // start the SDK.
             if (!delegate.valid) {
@@ -49,7 +49,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
             // On reuse the rewarded ad may already be loaded and onAdReady may not repeat.
             // Readiness is checked on the main thread instead.
             instance.mADListener = adListener;
-            instance.mAdIndex = adCount;
+            instance.mAdIndex = adIndex;
             instance.mActivity = activity;
             new Thread(new Runnable() {
                 @Override
@@ -69,30 +69,30 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         // loadPending makes onAdReady report success only once per getInstance call. onSdkError
         // also clears it.
         instance.loadPending = true;
-        instance.placementId = placementId;
-        // This placementId is used by all later reports of the shared instance.
-        instance.adReq(activity.getApplicationContext(), 5, 5, placementId);
+        instance.orderId = orderId;
+        // This orderId is used by all later reports of the shared instance.
+        instance.adReq(activity.getApplicationContext(), 5, 5, orderId);
 
         return instance;
     }
 
-    private OWRewardVideoADDelegate(AdInfo adInfo, int adsType, int adCount, String placementId, Activity activity,
-                                    RewardVideoADListener mADListener) {
-        super(activity, adInfo, adCount, placementId, mADListener);
-        checkAdInfo(adInfo, adsType);
+    private OWRewardVideoADDelegate(AdInfo adInfo, int adType, int adIndex, String orderId, Activity activity,
+                                    RewardVideoADListener adListener) {
+        super(activity, adInfo, adIndex, orderId, adListener);
+        checkAdInfo(adInfo, adType);
     }
 
-    private void checkAdInfo(AdInfo adInfo, int adsType) {
+    private void checkAdInfo(AdInfo adInfo, int adType) {
         if (adInfo.getSdt() != 5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo OneWay reward video AdInfo : " + adInfo.toString());
-        parseAdInfo(adInfo, adsType);
+        parseAdInfo(adInfo, adType);
     }
 
-    private void parseAdInfo(AdInfo adInfo, int adsType) {
-        if (adsType != 5) {
+    private void parseAdInfo(AdInfo adInfo, int adType) {
+        if (adType != 5) {
             handleAdReqError();
             return;
         }
@@ -146,7 +146,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     @Override
     public void onAdShow(String s) {
         // The show is recorded before the listener hears about it; clicks follow the same order.
-        adShow(mActivity.getApplicationContext(), 5, 5, instance.placementId);
+        adShow(mActivity.getApplicationContext(), 5, 5, instance.orderId);
         if (mADListener != null) {
             mADListener.onADShow();
         }
@@ -154,7 +154,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     @Override
     public void onAdClick(String s) {
-        adClick(mActivity.getApplicationContext(), 5, 5, instance.placementId);
+        adClick(mActivity.getApplicationContext(), 5, 5, instance.orderId);
         if (mADListener != null) {
             mADListener.onADClick();
         }
@@ -165,7 +165,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         // ERROR gives onFailed, and COMPLETED gives onReward. Every close type, ERROR included,
         // ends with onADClose.
         if (onewayAdCloseType == OnewayAdCloseType.ERROR) {
-            adError(mActivity.getApplicationContext(), 5, 5, instance.placementId, onewayAdCloseType.toString());
+            adError(mActivity.getApplicationContext(), 5, 5, instance.orderId, onewayAdCloseType.toString());
             if (mADListener != null) {
                 mADListener.onFailed(mAdIndex, new AdError(onewayAdCloseType.ordinal(),
                         onewayAdCloseType.toString()));
@@ -193,7 +193,7 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     public void onSdkError(OnewaySdkError onewaySdkError, String s) {
         // After an SDK error a later onAdReady is not reported until getInstance is called again.
         instance.loadPending = false;
-        adError(mActivity.getApplicationContext(), 5, 5, instance.placementId, onewaySdkError.ordinal() + "");
+        adError(mActivity.getApplicationContext(), 5, 5, instance.orderId, onewaySdkError.ordinal() + "");
         if (mADListener != null) {
             mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), s));
         }

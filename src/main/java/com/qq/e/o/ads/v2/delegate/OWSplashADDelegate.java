@@ -25,7 +25,7 @@ import mobi.oneway.export.enums.OnewaySdkError;
  */
 public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashAD, OWSplashAdListener {
 
-    private String placementId;
+    private String orderId;
 
     /**
      * Reports onNoAD with 200004 after 3000 ms unless onAdShow, onAdError, onAdFinish or destroy
@@ -47,29 +47,29 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         }
     };
 
-    public OWSplashADDelegate(AdInfo adInfo, int adsType, String placementId, Activity activity,
+    public OWSplashADDelegate(AdInfo adInfo, int adType, String orderId, Activity activity,
                               ViewGroup viewGroup, SplashADListener adListener) {
         super(adInfo, activity, viewGroup, adListener);
-        checkAdInfo(adInfo, adsType, placementId);
+        checkAdInfo(adInfo, adType, orderId);
     }
 
-    private void checkAdInfo(AdInfo adInfo, int adsType, String placementId) {
+    private void checkAdInfo(AdInfo adInfo, int adType, String orderId) {
         if (adInfo.getSdt() != 5) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo OneWay splash AdInfo : " + adInfo.toString());
-        loadSplash(adInfo, adsType, placementId);
+        loadSplash(adInfo, adType, orderId);
     }
 
-    private void loadSplash(AdInfo adInfo, int adsType, String placementId) {
-        // Only an adsType of 3 with a non-empty appId and ad id reaches the show. Otherwise
+    private void loadSplash(AdInfo adInfo, int adType, String orderId) {
+        // Only an adType of 3 with a non-empty appId and ad id reaches the show. Otherwise
         // handleAdReqError runs and no timer starts.
-        if (adsType != 3) {
+        if (adType != 3) {
             handleAdReqError();
             return;
         }
-        this.placementId = placementId;
+        this.orderId = orderId;
         String appId = adInfo.getAi();
         String adId = adInfo.getAdpi();
 
@@ -79,7 +79,7 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         }
 
         // The request is recorded before the SDK is initialised and asked to show.
-        adReq(mActivity, 5, 3, placementId);
+        adReq(mActivity, 5, 3, orderId);
         showSplash(appId);
     }
 
@@ -111,14 +111,14 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         if (null != mADListener) {
             mADListener.onADPresent();
         }
-        adShow(mActivity.getApplicationContext(), 5, 3, placementId);
+        adShow(mActivity.getApplicationContext(), 5, 3, orderId);
     }
 
     @Override
     public void onAdError(OnewaySdkError onewaySdkError, String s) {
         cancelTimeout();
         // The reported code is the enum ordinal of the SDK error.
-        adError(mActivity.getApplicationContext(), 5, 3, placementId, onewaySdkError.ordinal() + "");
+        adError(mActivity.getApplicationContext(), 5, 3, orderId, onewaySdkError.ordinal() + "");
         if (mADListener != null) {
             mADListener.onNoAD(new AdError(onewaySdkError.ordinal(), s));
         }
@@ -138,6 +138,6 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements ISplashA
         if (mADListener != null) {
             mADListener.onADClicked();
         }
-        adClick(mActivity.getApplicationContext(), 5, 3, placementId);
+        adClick(mActivity.getApplicationContext(), 5, 3, orderId);
     }
 }

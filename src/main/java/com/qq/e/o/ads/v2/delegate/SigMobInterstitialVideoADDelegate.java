@@ -25,28 +25,28 @@ public class SigMobInterstitialVideoADDelegate extends BaseInterstitialVideoADDe
 
 	private WindVideoAdRequest adRequest;
 
-	public SigMobInterstitialVideoADDelegate(AdInfo adInfo, int subPlt,
-											 int adIndex, String ot, Activity activity,
+	public SigMobInterstitialVideoADDelegate(AdInfo adInfo, int adType,
+											 int adIndex, String orderId, Activity activity,
 											 InterstitialVideoADListener adListener) {
-		super(activity, adInfo, adIndex, ot, adListener);
+		super(activity, adInfo, adIndex, orderId, adListener);
 		// The request starts inside the constructor, so an early failure reaches the listener
 		// before the constructor returns.
-		handleAdInfo(adInfo, subPlt);
+		handleAdInfo(adInfo, adType);
 	}
 
-	private void handleAdInfo(AdInfo adInfo, int subPlt) {
+	private void handleAdInfo(AdInfo adInfo, int adType) {
 		// 6: SigMob
 		if (adInfo.getSdt() == 6) {
 			ILog.i("handleAdInfo SigMob interstitial video AdInfo : " + adInfo.toString());
-			requestAd(adInfo, subPlt);
+			requestAd(adInfo, adType);
 		} else {
 			handleAdReqError();
 		}
 	}
 
-	private void requestAd(AdInfo adInfo, int subPlt) {
+	private void requestAd(AdInfo adInfo, int adType) {
 		// 7: interstitial video
-		if (subPlt == 7) {
+		if (adType == 7) {
 			String appId = adInfo.getAi();
 			String appKey = adInfo.getAk();
 			String pi = adInfo.getAdpi();

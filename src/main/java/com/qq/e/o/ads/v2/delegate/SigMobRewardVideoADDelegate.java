@@ -25,25 +25,25 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
     private WindVideoAdRequest adRequest;
 
 
-    public SigMobRewardVideoADDelegate(AdInfo adInfo, int subPlt, int adIndex, String ot,
+    public SigMobRewardVideoADDelegate(AdInfo adInfo, int adType, int adIndex, String orderId,
             Activity activity, RewardVideoADListener adListener) {
-        super(activity, adInfo, adIndex, ot, adListener);
-        handleAdInfo(adInfo, subPlt);
+        super(activity, adInfo, adIndex, orderId, adListener);
+        handleAdInfo(adInfo, adType);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int subPlt) {
+    private void handleAdInfo(AdInfo adInfo, int adType) {
         // 6: SigMob
         if (adInfo.getSdt() == 6) {
             ILog.i("handleAdInfo SigMob reward video AdInfo : " + adInfo.toString());
-            requestAd(adInfo, subPlt);
+            requestAd(adInfo, adType);
         } else {
             handleAdReqError();
         }
     }
 
-    private void requestAd(AdInfo adInfo, int subPlt) {
+    private void requestAd(AdInfo adInfo, int adType) {
         // 5: reward video
-        if (subPlt == 5) {
+        if (adType == 5) {
             String appId = adInfo.getAi();
             String appKey = adInfo.getAk();
             String pi = adInfo.getAdpi();

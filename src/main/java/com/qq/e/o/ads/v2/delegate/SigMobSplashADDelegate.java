@@ -18,36 +18,35 @@ import com.sigmob.windad.Splash.WindSplashAdRequest;
 import com.sigmob.windad.WindAdError;
 
 /**
- * Splash ad through SigMob. Stats calls use 6 and 3 (splash), keyed by posId rather than an order
- * id.
+ * Splash ad through SigMob. Stats calls use 6 and 3 (splash), keyed by orderId.
  */
 public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISplashAD, WindSplashADListener {
 
-	private String posId;
+	private String orderId;
 
-	public SigMobSplashADDelegate(AdInfo adInfo, int subPlt, String posId, Activity activity,
+	public SigMobSplashADDelegate(AdInfo adInfo, int adType, String orderId, Activity activity,
 								  ViewGroup adContainer, SplashADListener adListener) {
 
 		super(adInfo, activity, adContainer, adListener);
-		handleAdInfo(adInfo, subPlt, posId);
+		handleAdInfo(adInfo, adType, orderId);
 	}
 
-	private void handleAdInfo(AdInfo adInfo, int subPlt, String posId) {
+	private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
 		// 6: SigMob
 		if (adInfo.getSdt() == 6) {
 			ILog.i("handleAdInfo SigMob splash AdInfo : " + adInfo.toString());
-			requestAd(adInfo, subPlt, posId);
+			requestAd(adInfo, adType, orderId);
 		} else {
 			handleAdReqError();
 		}
 	}
 
-	private void requestAd(AdInfo adInfo, int subPlt, String posId) {
+	private void requestAd(AdInfo adInfo, int adType, String orderId) {
 
 		// 3: splash
-		if (subPlt == 3) {
-			// Kept so that later callbacks can report stats under the same posId.
-			this.posId = posId;
+		if (adType == 3) {
+			// Kept so that later callbacks can report stats under the same orderId.
+			this.orderId = orderId;
 			String appId = adInfo.getAi();
 			String appKey = adInfo.getAk();
 			String pi = adInfo.getAdpi();
@@ -57,7 +56,7 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISpl
 				return;
 			}
 
-			adReq(mActivity.getApplicationContext(), 6, 3, this.posId);
+			adReq(mActivity.getApplicationContext(), 6, 3, this.orderId);
 			SigMobManager.getInstance().initSDK(mActivity, appId, appKey);
 
 			WindSplashAdRequest windSplashAdRequest = new WindSplashAdRequest(pi, appId, null);
@@ -85,13 +84,13 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISpl
 		if (mADListener != null) {
 			mADListener.onADPresent();
 		}
-		adShow(mActivity.getApplicationContext(), 6, 3, posId);
+		adShow(mActivity.getApplicationContext(), 6, 3, orderId);
 	}
 
 	@Override
 	public void onSplashAdFailToPresent(WindAdError error, String s) {
 		// A failure to present is counted first, then reported to the listener as onNoAD.
-		adError(mActivity.getApplicationContext(), 6, 3, posId, error.getErrorCode() + "");
+		adError(mActivity.getApplicationContext(), 6, 3, orderId, error.getErrorCode() + "");
 		if (mADListener != null) {
 			mADListener.onNoAD(new AdError(error.getErrorCode(), error.toString()));
 		}
@@ -102,7 +101,7 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements ISpl
 		if (mADListener != null) {
 			mADListener.onADClicked();
 		}
-		adClick(mActivity.getApplicationContext(), 6, 3, posId);
+		adClick(mActivity.getApplicationContext(), 6, 3, orderId);
 	}
 
 	@Override

@@ -23,48 +23,48 @@ import com.qq.e.o.utils.TInfoUtil;
 import java.util.List;
 
 /**
- * TT express banner. Stats calls use 3 (TT) and 1 (banner), keyed by slotId.
+ * TT express banner. Stats calls use 3 (TT) and 1 (banner), keyed by orderId.
  */
 public class TTBannerADDelegate extends BaseBannerADDelegate implements TTAdNative.NativeExpressAdListener, IBannerAD {
 
 	private TTAdNative adNative;
 	private View adView;
 	private int expressHeight;
-	private String slotId;
+	private String orderId;
 
-	public TTBannerADDelegate(AdInfo adInfo, int subPlt, int adIndex, int mExpressHeight, String posId,
+	public TTBannerADDelegate(AdInfo adInfo, int adType, int adIndex, int expressHeight, String orderId,
 							  Activity activity, ViewGroup adContainer, BannerADListener adListener) {
 
 		super(adInfo, adIndex, activity, adContainer, adListener);
 		// A height of 0 means unset and becomes 60 dp. For example, 0 requests 640x60 dp and 90
 		// requests 640x90 dp.
-		this.expressHeight = mExpressHeight == 0 ? 60 : mExpressHeight;
+		this.expressHeight = expressHeight == 0 ? 60 : expressHeight;
 
-		handleAdInfo(adInfo, subPlt, posId);
+		handleAdInfo(adInfo, adType, orderId);
 	}
 
-	private void handleAdInfo(AdInfo adInfo, int subPlt, String posId) {
+	private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
 		// 3: TT
 		if (adInfo.getSdt() == 3) {
 			ILog.i("handleAdInfo TT banner AdInfo : " + adInfo.toString());
-			requestAd(adInfo, subPlt, posId);
+			requestAd(adInfo, adType, orderId);
 		} else {
 			handleAdReqError();
 		}
 	}
 
-	private void requestAd(AdInfo adInfo, int subPlt, String posId) {
+	private void requestAd(AdInfo adInfo, int adType, String orderId) {
 		// 1: banner
-		if (subPlt == 1) {
-			// posId is used only for stats; the SDK receives the placement id pi.
-			this.slotId = posId;
+		if (adType == 1) {
+			// orderId is used only for stats; the SDK receives the placement id pi.
+			this.orderId = orderId;
 			String appId = adInfo.getAi();
 			String pi = adInfo.getAdpi();
 			if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pi)) {
 				handleAdReqError();
 				return;
 			}
-			adReq(mActivity.getApplicationContext(), 3, 1, posId);
+			adReq(mActivity.getApplicationContext(), 3, 1, orderId);
 			String appName = TInfoUtil.getAPPRealName(mActivity.getApplicationContext());
 			// The TT manager gets a fallback name if the real app name cannot be read.
 			if (TextUtils.isEmpty(appName)) {
@@ -120,7 +120,7 @@ public class TTBannerADDelegate extends BaseBannerADDelegate implements TTAdNati
 	//请求广告失败的回调
 	@Override
 	public void onError(int code, String message) {
-		adError(mActivity.getApplicationContext(), 3, 1, slotId, code + "");
+		adError(mActivity.getApplicationContext(), 3, 1, orderId, code + "");
 		if (mADListener != null) {
 			mADListener.onFailed(mAdIndex, new AdError(code, message));
 		}
@@ -149,7 +149,7 @@ public class TTBannerADDelegate extends BaseBannerADDelegate implements TTAdNati
 				if (mADListener != null) {
 					mADListener.onADClicked();
 				}
-				adClick(mActivity.getApplicationContext(), 3, 1, slotId);
+				adClick(mActivity.getApplicationContext(), 3, 1, orderId);
 			}
 
 			@Override
@@ -157,7 +157,7 @@ public class TTBannerADDelegate extends BaseBannerADDelegate implements TTAdNati
 				if (mADListener != null) {
 					mADListener.onADPresent();
 				}
-				adShow(mActivity.getApplicationContext(), 3, 1, slotId);
+				adShow(mActivity.getApplicationContext(), 3, 1, orderId);
 
 			}
 

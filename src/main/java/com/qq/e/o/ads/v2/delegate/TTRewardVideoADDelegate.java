@@ -31,7 +31,7 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     private boolean downloading = false;
 
-    public TTRewardVideoADDelegate(final AdInfo adInfo, final int reqType, int adIndex, String orderId,
+    public TTRewardVideoADDelegate(final AdInfo adInfo, final int adType, int adIndex, String orderId,
                                    Activity activity, RewardVideoADListener listener) {
         super(activity, adInfo, adIndex, orderId, listener);
 
@@ -41,7 +41,7 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
         new Thread(new Runnable() {
             @Override
             public void run() {
-                handleAdInfo(adInfo, reqType);
+                handleAdInfo(adInfo, adType);
             }
         }).start();
 
