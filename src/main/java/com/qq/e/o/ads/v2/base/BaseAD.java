@@ -43,8 +43,8 @@ public abstract class BaseAD {
         adQueue = new ArrayDeque<>(aics.getAcls().size());
         // A serialization failure ends the loop, but entries queued before it stay in the queue.
         try {
-            for (List<AdInfo> ai2: aics.getAcls()) {
-                for (AdInfo ai : ai2) {
+            for (List<AdInfo> group : aics.getAcls()) {
+                for (AdInfo ai : group) {
                     String aiString = JsonUtil.toJSON(ai);
                     ILog.i("aiString : " + aiString);
                     adQueue.offer(aiString);
@@ -59,7 +59,7 @@ public abstract class BaseAD {
      * Like addAll, but queues one JSON string per inner list, so each poll() returns a whole
      * group.
      */
-    public void addAll2(Aics aics) {
+    public void addAllGroups(Aics aics) {
         if (aics.getAcls() == null || aics.getAcls().isEmpty()) {
             ILog.i("ad resp error");
             return;
@@ -68,8 +68,8 @@ public abstract class BaseAD {
 
         adQueue = new ArrayDeque<>(aics.getAcls().size());
         try {
-            for (List<AdInfo> ai2: aics.getAcls()) {
-                String aiString = JsonUtil.toJSON(ai2);
+            for (List<AdInfo> group : aics.getAcls()) {
+                String aiString = JsonUtil.toJSON(group);
                 ILog.i("aiString : " + aiString);
                 adQueue.offer(aiString);
             }
@@ -79,7 +79,7 @@ public abstract class BaseAD {
     }
 
     /**
-     * Returns null before any successful addAll or addAll2, and once the queue is drained.
+     * Returns null before any successful addAll or addAllGroups, and once the queue is drained.
      */
     protected String poll() {
         return adQueue == null ? null : adQueue.poll();
@@ -128,14 +128,14 @@ public abstract class BaseAD {
 
         // Every entry whose apt equals aps is handled, so several matches mean several
         // handleAdInfo calls sharing one oid.
-        for (final Aics adInfo : Config.adConfigResp.aics) {
-            if (adInfo.getApt() == aps) {
-                handleAdInfo(adInfo, oid);
+        for (final Aics aics : Config.adConfigResp.aics) {
+            if (aics.getApt() == aps) {
+                handleAdInfo(aics, oid);
             }
         }
     }
 
-    public abstract void handleAdReqError(int apt, String oid);
+    public abstract void handleAdReqError(int errCode, String errMsg);
 
     public abstract void handleAdInfo(Aics aics, String oid);
 }

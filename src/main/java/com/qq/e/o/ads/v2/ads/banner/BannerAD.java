@@ -27,7 +27,7 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
     private ViewGroup adContainer;
     private int adPosition;
     private int adType;
-    private String adParams;
+    private String orderId;
     private BannerADListener listener;
 
     private IBannerAD[] adDelegates;
@@ -70,12 +70,12 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
     };
 
     @Override
-    public void handleAdInfo(Aics aics, String adParams) {
+    public void handleAdInfo(Aics aics, String orderId) {
         // If even the first group cannot be turned into delegates, the error is reported as
         // 200003.
-        addAll2(aics);
+        addAllGroups(aics);
         adType = aics.getApt();
-        this.adParams = adParams;
+        this.orderId = orderId;
         if (!loadNextAd()) {
             handleAdReqError(200003, "get ad info error.");
         }
@@ -93,7 +93,7 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
             cancelTimeout();
             return false;
         }
-        AdInfo[] adInfos = (AdInfo[]) JsonUtil.parseArray(acl, AdInfo.class);
+        AdInfo[] adInfos = JsonUtil.parseArray(acl, AdInfo.class);
         if (adInfos == null) {
             cancelTimeout();
             return false;
@@ -110,7 +110,7 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
                 // The slot index i is how delegate callbacks find their entry in adStates. The array
                 // is taken before the delegate is built, since a delegate that fails at once may
                 // start the next group, which brings new arrays.
-                adDelegates[i] = ADFactory.getBannerADDelegate(adInfos[i], adType, i, adPosition, adParams,
+                adDelegates[i] = ADFactory.getBannerADDelegate(adInfos[i], adType, i, adPosition, orderId,
                         activity, adContainer, this);
             }
         } catch (Exception e) {

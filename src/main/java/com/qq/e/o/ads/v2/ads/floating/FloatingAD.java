@@ -20,7 +20,7 @@ import java.util.Locale;
 public class FloatingAD extends BaseAD implements FloatingADListener, IFloatingAD {
     private Activity activity;
     private int adType;
-    private String adParams;
+    private String orderId;
     private IFloatingAD floatingAD;
     private FloatingADListener listener;
 
@@ -37,16 +37,16 @@ public class FloatingAD extends BaseAD implements FloatingADListener, IFloatingA
     }
 
     @Override
-    public void handleAdInfo(Aics aics, String adParams) {
+    public void handleAdInfo(Aics aics, String orderId) {
         // Uses only the first AdInfo of the first group. An empty outer or inner list makes get(0)
         // throw.
         AdInfo adInfo = aics.getAcls().get(0).get(0);
         adType = aics.getApt();
-        this.adParams = adParams;
+        this.orderId = orderId;
 
         // The delegate is built here as soon as the params arrive, so show() has no separate
         // display step.
-        floatingAD = ADFactory.getFloatingADDelegate(activity, adType, this.adParams, adInfo, this);
+        floatingAD = ADFactory.getFloatingADDelegate(activity, adType, this.orderId, adInfo, this);
     }
 
     @Override

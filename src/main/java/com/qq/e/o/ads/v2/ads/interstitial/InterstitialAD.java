@@ -94,13 +94,12 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
 
     @Override
     public void handleAdInfo(Aics adInfoResp, String traceId) {
-        addAll2(adInfoResp);
+        addAllGroups(adInfoResp);
         placementType = adInfoResp.getApt();
         this.traceId = traceId;
-            boolean r = createADs();
-            if (!r) {
-                handleAdReqError(200003, "get ad info error.");
-            }
+        if (!createADs()) {
+            handleAdReqError(200003, "get ad info error.");
+        }
     }
 
     private boolean createADs() {
@@ -111,7 +110,7 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
             cancelTimeout();
             return false;
         }
-        AdInfo[] adInfos = (AdInfo[]) JsonUtil.parseArray(adResp, AdInfo.class);
+        AdInfo[] adInfos = JsonUtil.parseArray(adResp, AdInfo.class);
         if (adInfos == null) {
             cancelTimeout();
             return false;
@@ -246,16 +245,14 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
             }
         }
         // 判断是否还有不是失败状态的广告
-        boolean allFailed = false;
-        // This flag becomes true when any slot is not in state 2, so the block below runs only
-        // when every slot failed.
+        boolean hasNotFailed = false;
         for (int s : states) {
             if (s != 2) {
-                allFailed = true;
+                hasNotFailed = true;
             }
         }
         // 广告都请求完了，但全没加载到，尝试下一条配置，没有则发送失败回调
-        if (!allFailed) {
+        if (!hasNotFailed) {
             if (!createADs()) {
                 clear();
                 // Marked as received before cancelling, so the timeout callback stays silent.

@@ -76,11 +76,10 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
 
     @Override
     public void handleAdInfo(Aics adInfoResp, String traceId) {
-        addAll2(adInfoResp);
+        addAllGroups(adInfoResp);
         placementType = adInfoResp.getApt();
         this.traceId = traceId;
-        boolean r = createADs();
-        if (!r) {
+        if (!createADs()) {
             handleAdReqError(200003, "get ad info error.");
         }
     }
@@ -94,7 +93,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
             cancelTimeout();
             return false;
         }
-        AdInfo[] adInfos = (AdInfo[]) JsonUtil.parseArray(adResp, AdInfo.class);
+        AdInfo[] adInfos = JsonUtil.parseArray(adResp, AdInfo.class);
         if (adInfos == null) {
             cancelTimeout();
             return false;
@@ -207,16 +206,14 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
             }
         }
         // 判断是否还有不是失败状态的广告
-        boolean allFailed = false;
-        // This flag becomes true when any slot is not in state 2, so the next config is tried only
-        // when every slot failed.
+        boolean hasNotFailed = false;
         for (int s : this.states) {
             if (s != 2) {
-                allFailed = true;
+                hasNotFailed = true;
             }
         }
         // 广告都请求完了，但全没加载到，尝试下一条配置，没有则发送失败回调
-        if (!allFailed) {
+        if (!hasNotFailed) {
             if (!createADs()) {
                 clear();
                 // Set before cancelling, so the timeout callback stays silent.

@@ -74,8 +74,7 @@ public class SplashAD extends BaseAD implements SplashADListener {
         placementType = adInfoResp.getApt();
         this.traceId = traceId;
 
-        boolean r = createAD();
-        if (!r) {
+        if (!createAD()) {
             handleAdReqError(200003, "get ad info error.");
         }
     }

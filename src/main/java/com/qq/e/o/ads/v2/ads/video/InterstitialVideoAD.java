@@ -55,7 +55,7 @@ public class InterstitialVideoAD extends BaseAD implements InterstitialVideoADLi
     public void handleAdInfo(Aics aics, String requestId) {
         // Every cached entry is queued before the first batch is taken. If nothing can be taken or
         // parsed, 200003 is reported.
-        addAll2(aics); // 把所有广告数据放到到缓存中
+        addAllGroups(aics); // 把所有广告数据放到到缓存中
         adPosType = aics.getApt();
         this.requestId = requestId;
         if (!createAdDelegates()) {
@@ -69,7 +69,7 @@ public class InterstitialVideoAD extends BaseAD implements InterstitialVideoADLi
         if (adResp == null) {
             return false;
         }
-        AdInfo[] adInfos = (AdInfo[]) JsonUtil.parseArray(adResp, AdInfo.class);
+        AdInfo[] adInfos = JsonUtil.parseArray(adResp, AdInfo.class);
         if (adInfos == null) {
             return false;
         }

@@ -56,7 +56,7 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
     public void handleAdInfo(Aics aics, String requestId) {
         // Every cached entry is queued before the first batch is taken. If nothing can be taken or
         // parsed, 200003 is reported.
-        addAll2(aics); // 把所有广告数据放到到缓存中
+        addAllGroups(aics); // 把所有广告数据放到到缓存中
         adPosType = aics.getApt();
         this.requestId = requestId;
         if (!createAdDelegates()) {
@@ -70,7 +70,7 @@ public class RewardVideoAD extends BaseAD implements RewardVideoADListener, IRew
         if (adResp == null) {
             return false;
         }
-        AdInfo[] adInfos = (AdInfo[]) JsonUtil.parseArray(adResp, AdInfo.class);
+        AdInfo[] adInfos = JsonUtil.parseArray(adResp, AdInfo.class);
         if (adInfos == null) {
             return false;
         }
