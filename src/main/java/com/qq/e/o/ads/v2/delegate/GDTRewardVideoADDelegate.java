@@ -170,9 +170,7 @@ public class GDTRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
         // into this SDK's AdError.
         adError(mActivity.getApplicationContext(), 0, 5, mOrderId, error.getErrorCode()+"");
         if (mADListener != null) {
-            int errorCode = error.getErrorCode();
-            String errorMsg = error.getErrorMsg();
-            mADListener.onFailed(mAdIndex,new com.qq.e.o.ads.v2.error.AdError(errorCode,errorMsg));
+            mADListener.onFailed(mAdIndex,new com.qq.e.o.ads.v2.error.AdError(error.getErrorCode(),error.getErrorMsg()));
         }
     }
 }

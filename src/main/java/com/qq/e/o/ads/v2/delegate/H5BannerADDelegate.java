@@ -150,7 +150,6 @@ public class H5BannerADDelegate extends BaseBannerADDelegate implements IBannerA
         int height = (int) (width / 6.4d);
         // The WebView comes from H5Manager and may still sit in an earlier parent. It is detached
         // first because a view can have only one parent, and addView would throw otherwise.
-        webView = null;
         webView = H5Manager.get().getWebView();
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(width, height);
         if (webView!=null) {

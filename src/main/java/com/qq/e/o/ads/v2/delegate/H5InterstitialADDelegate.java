@@ -203,7 +203,6 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate
 
         ViewGroup viewGroup = createLayout(mActivity);
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        webView = null;
         webView = H5Manager.get().getWebView();
         // The web view comes from H5Manager and may still be attached to a previous parent. A View
         // can have only one parent, and addView would throw otherwise.

@@ -176,7 +176,6 @@ public class H5NativeADDelegate extends BaseNativeADDelegate
         // 607.5.
         int height = (width / 16) * 9;
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(width, height);
-        webView = null;
         webView = H5Manager.get().getWebView();
         // The shared web view may be null or still attached elsewhere. It is detached first,
         // because a View can have only one parent.

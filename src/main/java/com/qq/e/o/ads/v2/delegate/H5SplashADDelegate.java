@@ -124,7 +124,6 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         }
         // if no error occurs later,cancel timeoutTimer and show ads
 
-        webView = null;
         webView = H5Manager.get().getWebView();
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
