@@ -89,8 +89,8 @@ public class RewardVideoADActivity extends AppCompatActivity implements RewardVi
     }
 
     @Override
-    public void onFailed(int code, AdError error) {
-        // Only the AdError fields are logged. The code argument is ignored.
+    public void onFailed(int index, AdError error) {
+        // Only the AdError fields are logged. The index argument is ignored.
         Log.i(TAG, "onFailed, eCode=" + error.getErrorCode() + " msg:" + error.getErrorMsg());
     }
 
@@ -118,7 +118,7 @@ public class RewardVideoADActivity extends AppCompatActivity implements RewardVi
     }
 
     @Override
-    public void onSuccess(int code) {}
+    public void onSuccess(int index) {}
 
 
 }
