@@ -132,9 +132,9 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
             webParent.removeView(webView);
         }
 
-        RelativeLayout mRel = new RelativeLayout(mActivity);
+        RelativeLayout splashLayout = new RelativeLayout(mActivity);
         if (webView != null) {
-            mRel.addView(webView, webParams);
+            splashLayout.addView(webView, webParams);
         }
 
         initProgressBar(mActivity);
@@ -146,18 +146,18 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         if (pParent != null) {
             pParent.removeView(progressBar);
         }
-        mRel.addView(progressBar, progressParams);
+        splashLayout.addView(progressBar, progressParams);
         progressBar.setVisibility(View.GONE);
 
         mAdContainer.removeAllViews();
-        mAdContainer.addView(mRel);
+        mAdContainer.addView(splashLayout);
         mAdContainer.setVisibility(View.GONE);
 
-        TerminalInfo tChance = TInfoUtil.getTInfo(mActivity.getApplicationContext());
-        int w = tChance.getSw();
-        int h = tChance.getSh();
-        tChance.setAppid(appId);
-        loadAd(adPosId,w,h,tChance,this);
+        TerminalInfo tInfo = TInfoUtil.getTInfo(mActivity.getApplicationContext());
+        int w = tInfo.getSw();
+        int h = tInfo.getSh();
+        tInfo.setAppid(appId);
+        loadAd(adPosId,w,h,tInfo,this);
     }
 
     @Override
@@ -300,13 +300,13 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements ISplashA
         }
     };
 
-    private void loadAd(final String product_id, final int w,final int h,final TerminalInfo taskInfo,final H5ADListener listener) {
+    private void loadAd(final String posId, final int w,final int h,final TerminalInfo tInfo,final H5ADListener listener) {
         h5Listener = listener;
         RunUtil.get().execute(new Runnable() {
             @Override
             public void run() {
                 final String data = JsonUtil.toJSON(
-                        new H5LoadRequest(product_id,w,h,taskInfo));
+                        new H5LoadRequest(posId,w,h,tInfo));
                 RunUtil.get().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
