@@ -75,8 +75,7 @@ public class FloatingADDelegate extends BaseFloatingADDelegate implements IFloat
                 return;
             }
             try {
-                String jsondata = JsonUtil.toJSON(clickInfo);
-                com.qq.e.o.utils.Utils.openDestUrlWebView(mActivity, jsondata);
+                Utils.openDestUrlWebView(mActivity, JsonUtil.toJSON(clickInfo));
             } catch (Exception e) {
                 ILog.p(e);
             }
@@ -182,7 +181,7 @@ public class FloatingADDelegate extends BaseFloatingADDelegate implements IFloat
     private void showFloatingAd(ZTAdItem ad) {
         // Only the first image URL is used. The non-empty list check earlier guarantees index 0
         // exists.
-        String url = (String) ad.getAurl().get(0);
+        String url = ad.getAurl().get(0);
         if (TextUtils.isEmpty(url)) {
             handleAdReqError();
             return;
